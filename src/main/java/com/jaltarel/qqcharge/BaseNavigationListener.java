@@ -1,0 +1,31 @@
+package com.jaltarel.qqcharge;
+
+import android.content.Intent;
+import android.view.View;
+
+final class BaseNavigationListener implements View.OnClickListener {
+
+	private BaseActivity activity;
+
+	BaseNavigationListener(BaseActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Views other than go_more and go_back are ignored.
+	 */
+	public final void onClick(View view) {
+		Intent intent;
+		switch (view.getId()) {
+		case R.id.go_more:
+			// The target page is passed to MoreActivity as the "url" extra.
+			intent = new Intent(activity, MoreActivity.class);
+			intent.putExtra("url", "http://app.example/PhoneCharge/applist.aspx");
+			activity.startActivity(intent);
+			break;
+		case R.id.go_back:
+			activity.finish();
+			break;
+		}
+	}
+}

@@ -1,0 +1,38 @@
+package com.jaltarel.qqcharge;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+final class InputKeyListener implements View.OnKeyListener {
+
+	private InputActivity activity;
+
+	InputKeyListener(InputActivity activity) {
+		this.activity = activity;
+	}
+
+	public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+		// Returns true for handled keys so they are consumed. All other keys pass on.
+		boolean flag = true;
+		switch (keyCode) {
+		default:
+			flag = false;
+			break;
+		case 24:
+			// Only action 0 sends a message, so a press and its release do not both move the
+			// selection.
+			if (keyEvent.getAction() == 0)
+				activity.popupHandler.sendEmptyMessage(1);
+			break;
+		case 25:
+			if (keyEvent.getAction() == 0)
+				activity.popupHandler.sendEmptyMessage(0);
+			break;
+		case 4:
+			// Key 4 dismisses the popup on every event, whatever its action.
+			activity.historyPopup.dismiss();
+			break;
+		}
+		return flag;
+	}
+}

@@ -1,0 +1,23 @@
+package com.jaltarel.qqcharge;
+
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+final class MoreChromeClient extends WebChromeClient {
+    private MoreActivity activty;
+
+    MoreChromeClient(MoreActivity activity) {
+        this.activty = activity;
+    }
+
+    /**
+     * Mirrors the WebView's loading progress, 0 to 100, onto the activity's progress bar.
+     */
+    @Override
+    public final void onProgressChanged(WebView view, int newProgress) {
+
+        activty.progressBar.setProgress(newProgress);
+        String tag = "newProgress=" + newProgress;
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.jaltarel.qqcharge;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+
+import com.jaltarel.qqcharge.lds.api.model.ReqQQOrder;
+
+/**
+ * Opens the pay dialog for the order captured when the row was bound. The context must be a
+ * QueryActivity.
+ */
+final class OrderDetailClickListener implements View.OnClickListener {
+
+	private final Context context;
+	private final ReqQQOrder order;
+	private OrderCursorAdapter adapter;
+
+	OrderDetailClickListener(OrderCursorAdapter orderCursorAdapter,
+			Context context, ReqQQOrder qqOrder) {
+		adapter = orderCursorAdapter;
+		this.context = context;
+		order = qqOrder;
+	}
+
+	public void onClick(View view) {
+		Button payButton = adapter.holder.payButton;
+		((QueryActivity) context).showPayDialog(order);
+	}
+}

@@ -1,0 +1,17 @@
+package com.jaltarel.qqcharge;
+
+/**
+ * Runs ten minutes after the Alipay service install and clears payOrderPending.
+ */
+final class ResetAlipayFlagTask implements Runnable {
+    private OrderInstallReceiver mReceiver;
+
+    ResetAlipayFlagTask(OrderInstallReceiver receiver) {
+        this.mReceiver = receiver;
+    }
+
+    @Override
+    public final void run() {
+        mReceiver.activity.payOrderPending = false;
+    }
+}

@@ -1,0 +1,14 @@
+package com.jaltarel.qqcharge;
+
+final class ResetAlipayPendingTask implements Runnable {
+    private PackageChangeReceiver wrapper;
+
+    ResetAlipayPendingTask(PackageChangeReceiver wrapper) {
+        this.wrapper = wrapper;
+    }
+
+    @Override
+    public final void run() {
+        wrapper.activity.alipayInstallPending = false;
+    }
+}

@@ -1,0 +1,13 @@
+package com.jaltarel.qqcharge.core;
+
+public interface PayListener {
+
+	public void onSuccess();
+
+	public void onFailure(String failureReason);
+
+	public void onCancel();
+
+	public void onLoading();
+
+}

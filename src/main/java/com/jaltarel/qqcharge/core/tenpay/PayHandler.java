@@ -1,0 +1,50 @@
+package com.jaltarel.qqcharge.core.tenpay;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.jaltarel.qqcharge.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class PayHandler extends Handler {
+	@Override
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 100:// 支付完成
+			String statusCode = (String) msg.obj;
+			try {
+				JSONObject json = new JSONObject(statusCode);
+				String statusCode2 = json.getString("statusCode");
+				json.getString("info");
+				json.getString("result");
+				if (TenpayPayment.listener == null) {
+					return;
+				}
+				if ("0".equals(statusCode2)) {
+					TenpayPayment.listener.onSuccess();
+					return;
+				}
+				TenpayPayment.listener
+						.onFailure(TenpayPayment.statusMessages.get(statusCode2));
+
+			} catch (JSONException e) {
+				e.printStackTrace();
+				TenpayPayment.listener.onFailure(TenpayPayment.context
+						.getString(R.string.msg_load_fail));
+			}
+			return;
+		case 101:
+			if (TenpayPayment.listener != null) {
+				TenpayPayment.listener.onLoading();
+			}
+			return;
+		case 102:
+			if (TenpayPayment.listener != null) {
+				TenpayPayment.listener.onCancel();
+			}
+			return;
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.jaltarel.qqcharge.wiget;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+final class NegativeButtonListener implements View.OnClickListener {
+
+    private DialogBuilder builder;
+    private final ThemedDialog dialog;
+
+    NegativeButtonListener(DialogBuilder dialogBuilder,
+            ThemedDialog paramThemedDialog) {
+        builder = dialogBuilder;
+        dialog = paramThemedDialog;
+    }
+
+    public final void onClick(View paramView) {
+        // Never reached: the button this listens on is always hidden.
+        ((DialogInterface.OnClickListener) null).onClick(dialog, -2);
+    }
+}
