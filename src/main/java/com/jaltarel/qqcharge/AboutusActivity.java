@@ -52,11 +52,11 @@ public class AboutusActivity extends BaseActivity implements
                 activity.radioGroup = (RadioGroup) activity.getLayoutInflater()
                         .inflate(2130903050, null);
                 activity.dialog = new DialogBuilder(activity)
-                        .setView(activity.radioGroup)
+                        .setCustomView(activity.radioGroup)
                         .setTitle(activity.getString(2131099724))
                         .setNegativeButton(R.string.tooltip_cancel, null)
                         .setPositiveButton(R.string.tooltip_sure,
-                                new AboutusChoiceListener(activity))
+                                new AboutusDialogListener(activity))
                         .create();
             }
             activity.dialog.show();

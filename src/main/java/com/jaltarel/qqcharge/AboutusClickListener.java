@@ -13,7 +13,7 @@ final class AboutusClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		activity.showShareDialog();
+		AboutusActivity.showChoiceDialog(activity);
 	}
 
 }

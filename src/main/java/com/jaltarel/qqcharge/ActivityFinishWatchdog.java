@@ -1,7 +1,7 @@
 package com.jaltarel.qqcharge;
 
 /**
- * Runs its body only while the activity is finishing. Each run posts a fresh instance on
+ * Runs its body only while the activity is open. Each run posts a fresh instance on
  * orderList's queue.
  */
 final class ActivityFinishWatchdog implements Runnable {
@@ -20,8 +20,8 @@ final class ActivityFinishWatchdog implements Runnable {
 	}
 
 	public final void run() {
-		if (activity.isFinishing()) {
-			activity.handler2
+		if (!activity.isFinishing()) {
+			activity.handler
 					.sendEmptyMessage(538182950);
 			// re-schedules itself once a minute
 			activity.orderList.postDelayed(

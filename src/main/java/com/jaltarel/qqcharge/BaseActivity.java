@@ -22,7 +22,7 @@ public class BaseActivity extends Activity {
     private FrameLayout.LayoutParams contentParams;
     private FrameLayout contentContainer;
     private View loadingView;
-    private TextView titleText;
+    protected TextView titleText;
     private Handler handler = new BaseActivityHandler(this);
     protected Button leftButton;
     protected Button rightButton;

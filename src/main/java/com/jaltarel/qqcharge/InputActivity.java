@@ -118,7 +118,7 @@ public class InputActivity extends BaseActivity implements View.OnClickListener,
                 historyPopup.setOutsideTouchable(true);
                 historyPopup.setBackgroundDrawable(new BitmapDrawable());
             } else {
-                historyAdapter.setCursor(historyCursor);
+                historyAdapter.changeCursor(historyCursor);
                 historyAdapter.notifyDataSetChanged();
             }
 
@@ -235,7 +235,7 @@ public class InputActivity extends BaseActivity implements View.OnClickListener,
                 try {
                     setLoading(true);
                     List<String> list = productLoader
-                            .getQqTypes();
+                            .getAvailableTypes();
                     // 数据没有获得
                     if (list == null) {
                         DeviceUtils.showToast(InputActivity.this, R.string.dataerror);

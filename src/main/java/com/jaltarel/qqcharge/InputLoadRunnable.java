@@ -15,7 +15,7 @@ final class InputLoadRunnable implements Runnable {
 		try {
 			// load() can block and throws on interruption or failure. Either way the selector
 			// stays unchanged.
-			List list = activity.productLoader.load();
+			List list = activity.productLoader.getAvailableTypes();
 			if (list != null) {
 				activity.accountTypes = (String[]) list
 						.toArray(new String[0]);

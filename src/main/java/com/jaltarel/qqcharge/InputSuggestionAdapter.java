@@ -2,11 +2,12 @@ package com.jaltarel.qqcharge;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.widget.a;
+import android.widget.CursorAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
-final class InputSuggestionAdapter extends a {
+final class InputSuggestionAdapter extends CursorAdapter {
 	private InputActivity activity;
 
 	public InputSuggestionAdapter(InputActivity activity,
@@ -23,7 +24,7 @@ final class InputSuggestionAdapter extends a {
 	}
 
 	@Override
-	public View a(Context context, Cursor cursor) {
+	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		// The inflated TextView is the whole row. Its holder is stored as the row's tag.
 		SuggestionViewHolder holder = new SuggestionViewHolder();
 		TextView text = (TextView) activity.getLayoutInflater().inflate(
@@ -35,7 +36,7 @@ final class InputSuggestionAdapter extends a {
 	}
 
 	@Override
-	public void a(View view, Context context, Cursor cursor) {
+	public void bindView(View view, Context context, Cursor cursor) {
 		// Rebinding reuses the holder from the tag, so the view must come from the row-creating
 		// method above.
 		bindText(view, cursor);

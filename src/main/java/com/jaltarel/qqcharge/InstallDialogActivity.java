@@ -65,7 +65,21 @@ public class InstallDialogActivity extends Activity implements View.OnClickListe
      */
     String apkPath;
 
+    /**
+     * 支付宝已安装
+     */
+    boolean alipayInstalled = false;
+
+    final void setAlipayInstalledFlag() {
+        alipayInstalled = true;
+    }
+
+    final void finishDownload() {
+        updateState(3);
+    }
+
     final void updateState(int to) {
+        state = to;
         switch (to) {
         case 1:
             messageText.setText(Html.fromHtml(getString(R.string.loading)));

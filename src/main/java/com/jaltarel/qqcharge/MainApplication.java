@@ -139,8 +139,8 @@ public class MainApplication extends Application {
         // 初始化管理类
         settings = AppConfig.getInstance(this);
         DeviceUtils.initialize(this);
-        String bootTime = "开机时间：" + ParamsBuilder.dateFormat.format(new Date(SystemClock.uptimeMillis()));
-        String currentTime = "当前时间：" + ParamsBuilder.dateFormat.format(new Date());
+        String bootTime = "开机时间：" + ParamsBuilder.sdf.format(new Date(SystemClock.uptimeMillis()));
+        String currentTime = "当前时间：" + ParamsBuilder.sdf.format(new Date());
     }
 
     @Override

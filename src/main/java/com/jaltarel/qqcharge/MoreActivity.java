@@ -130,17 +130,17 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 						
 												
 							if( view.getUrl() != null && (view.getUrl().contains("ygjbProtocol.html"))){
-								titleLabel.setText("无卡支付业务用户服务协议");
+								titleText.setText("无卡支付业务用户服务协议");
 								rightButton.setVisibility(View.INVISIBLE);
 							}else if( view.getUrl() != null && view.getUrl().contains("dlsProtocol.html")){
-								titleLabel.setText("代理商协议");
+								titleText.setText("代理商协议");
 								rightButton.setVisibility(View.INVISIBLE);
 							}else if( view.getUrl() != null && view.getUrl().contains("ffbzProtocol.html")){
-								titleLabel.setText("无卡支付资费标准");
+								titleText.setText("无卡支付资费标准");
 								rightButton.setVisibility(View.INVISIBLE);
 							}
 							else{
-								titleLabel.setText(title);
+								titleText.setText(title);
 								rightButton.setVisibility(View.INVISIBLE);
 							}
 					}
@@ -157,7 +157,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 				openActivity(QueryActivity.class);
 				finish();
 			} else if (url.equals("file:///android_asset/web/cpProtocol.html")) {
-				returnButton.setVisibility(View.VISIBLE);
+				leftButton.setVisibility(View.VISIBLE);
 			} else {
 				view.loadUrl(url);
 			}

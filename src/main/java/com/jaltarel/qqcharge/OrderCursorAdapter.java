@@ -3,11 +3,12 @@ package com.jaltarel.qqcharge;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
-import android.support.v4.widget.a;
+import android.widget.CursorAdapter;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Filter;
 import android.widget.ImageView;
@@ -21,7 +22,7 @@ import java.util.ArrayList;
  * Cursor-backed list of orders that reads columns 2 to 8 by index. In edit mode it keeps the order
  * numbers of checked rows for a batch delete.
  */
-public final class OrderCursorAdapter extends a {
+public final class OrderCursorAdapter extends CursorAdapter {
 	com.jaltarel.qqcharge.data.OrderDbHelper dbHelper = null;
 	private Context context;
 	/**
@@ -113,14 +114,14 @@ public final class OrderCursorAdapter extends a {
 		case 2:
 			holder.statusView.setVisibility(View.VISIBLE);
 			holder.payButton.setVisibility(View.GONE);
-			holder.statusView.setText(R.string.order_failed);
+			holder.statusView.setText(R.string.order_processing);
 			holder.detailButton.setVisibility(View.GONE);
 			holder.checkBox.setVisibility(View.GONE);
 			break;
 		case 4:
 			holder.statusView.setVisibility(View.VISIBLE);
 			holder.payButton.setVisibility(View.GONE);
-			holder.statusView.setText(R.string.order_processing);
+			holder.statusView.setText(R.string.order_failed);
 			break;
 		case 5:
 			holder.statusView.setVisibility(View.VISIBLE);
@@ -211,7 +212,7 @@ public final class OrderCursorAdapter extends a {
 	}
 
 	@Override
-	public View a(Context context, Cursor cursor) {
+	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		View view = inflater.inflate(R.layout.order_list_item, null);
 		holder = new OrderViewHolder();
 		holder.qqNoView = (TextView) view.findViewById(R.id.qq_no_view);
@@ -246,7 +247,7 @@ public final class OrderCursorAdapter extends a {
 	}
 
 	@Override
-	public void a(View view, Context context, Cursor cursor) {
+	public void bindView(View view, Context context, Cursor cursor) {
 		bindItem(context, view, cursor);
 	}
 
@@ -260,7 +261,7 @@ public final class OrderCursorAdapter extends a {
 			String arrayStr = joinSelectedIds();
 			if (!arrayStr.equals("")) {
 				((QueryActivity) this.context)
-						.confirmDelete(joinSelectedIds());
+						.deleteOrder(joinSelectedIds());
 			}
 			this.editMode = false;
 		} else {

@@ -32,7 +32,7 @@ final class OrderFilter extends Filter {
 	protected void publishResults(CharSequence constraint,
 			FilterResults results) {
 		// Runs on the UI thread and passes the new cursor to the adapter before notifying it.
-		adapter.b((Cursor) results.values);
+		adapter.changeCursor((Cursor) results.values);
 		adapter.notifyDataSetChanged();
 	}
 }

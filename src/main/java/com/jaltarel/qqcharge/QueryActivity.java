@@ -130,7 +130,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener 
 
 		// 补单
 		startService(new Intent(getString(R.string.action_send_order)));
-		orderList.post(new ActivityFinishWatchdog(this));
+		orderList.post(new ActivityFinishWatchdog(this, (byte) 0));
 
 		return contentView;
 	}
@@ -265,10 +265,14 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener 
 				.create().show();
 	}
 
+	final void onDeleteFailed() {
+		DeviceUtils.showToast(this, "删除失败");
+	}
+
 	protected final void deleteOrder(String orderNumber) {
 		new DialogBuilder(this).setTitle("提示信息")
 				.setMessage("您确认删除该订单吗？")
-				.setPositiveButton("确定", new DeleteOrderDialogListener(this, orderNumber))
+				.setPositiveButton("确定", new QueryConfirmListener(this, orderNumber))
 				.setNegativeButton("取消", null).create().show();
 	}
 

@@ -18,6 +18,6 @@ final class QueryClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		((QueryActivity) context).confirmDelete(orderNumber);
+		((QueryActivity) context).deleteOrder(orderNumber);
 	}
 }

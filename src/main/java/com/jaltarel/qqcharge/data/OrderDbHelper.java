@@ -24,7 +24,7 @@ public final class OrderDbHelper extends SQLiteOpenHelper {
      * column.
      */
     private void expireStaleOrders() {
-        String sdf = com.jaltarel.qqcharge.dao.ParamsBuilder.dateFormat.format(Calendar.getInstance().getTime());
+        String sdf = com.jaltarel.qqcharge.dao.ParamsBuilder.sdf.format(Calendar.getInstance().getTime());
         getWritableDatabase().execSQL("update qq_tb set state=5 where state=3 and datetime(time,'+110 minute') < '" + sdf + "'");
     }
 

@@ -9,6 +9,7 @@ import com.jaltarel.qqcharge.lds.api.AsyncTaskRunner;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
 /**
  * Process-wide cache of QQ product type names, refreshed from the server at most every six hours.
@@ -87,7 +88,8 @@ public class QQTypeCache {
     /**
      * 获取当前可售的QQ类型
      */
-    public final List<String> getAvailableTypes() {
+    public final List<String> getAvailableTypes() throws InterruptedException,
+            ExecutionException {
         // 6 * 60 * 60 * 1000 ms is six hours; a missing "lastgettime" reads as 0, so the first
         // call always fetches.
         boolean mustRefresh = (System.currentTimeMillis() - prefs.getLong("lastgettime", 0)) > 6 * 60 * 60 * 1000;

@@ -229,7 +229,7 @@ public class QueryService extends IntentService {
                                     if (order.getStatus().contains("成功")) {
                                         values.put("state", 1);
                                         ((MainApplication) getApplication())
-                                                .notifyOrderState(1, order.getOrderno());
+                                                .showNotification(1, order.getOrderno());
 
                                         orderDatabase
                                                 .updateOrderQuietly(
@@ -241,7 +241,7 @@ public class QueryService extends IntentService {
                                     } else if (order.getStatus().contains("失败")) {
                                         values.put("state", 4);
                                         ((MainApplication) getApplication())
-                                                .notifyOrderState(4, order.getOrderno());
+                                                .showNotification(4, order.getOrderno());
 
                                         orderDatabase
                                                 .updateOrderQuietly(
@@ -312,7 +312,7 @@ public class QueryService extends IntentService {
                 .equals(action)) {
 
             try {
-                QQTypeCache.getInstance(this).sync();
+                QQTypeCache.getInstance(this).getAvailableTypes();
             } catch (Exception e) {
                 e.printStackTrace();
             }
