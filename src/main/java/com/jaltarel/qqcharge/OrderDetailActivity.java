@@ -138,9 +138,9 @@ public class OrderDetailActivity extends BaseActivity implements
 				priceTable.getPriceList().toString();
 				new StringBuilder(String.valueOf(selectedIndex)).append(" | ")
 						.append(priceTable.getSelected().toString()).toString();
+				submitButton.setClickable(true);
+				submitButton.setEnabled(true);
 			}
-			submitButton.setClickable(true);
-			submitButton.setEnabled(true);
 		} else if(response instanceof RespTokenId){
 			tokenId = ((RespTokenId) response).getTokenId();
 			orderNumber = ((RespTokenId) response).getOrdernumber();

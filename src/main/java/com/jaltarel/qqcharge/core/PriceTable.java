@@ -35,7 +35,13 @@ public final class PriceTable {
 	}
 
 	public final int getSelectedIndex() {
-		return priceList.indexOf(selected);
+		// priceList holds new Price objects, so the selected one is found by its face value
+		for (int i = 0; i < priceList.size(); i++) {
+			if (priceList.get(i).getFacevalue().equals(selected.getFacevalue())) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	public final ArrayList<Price> getPriceList() {
