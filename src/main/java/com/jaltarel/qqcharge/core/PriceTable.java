@@ -35,13 +35,7 @@ public final class PriceTable {
 	}
 
 	public final int getSelectedIndex() {
-		// priceList holds new Price objects, so the selected one is found by its face value
-		for (int i = 0; i < priceList.size(); i++) {
-			if (priceList.get(i).getFacevalue().equals(selected.getFacevalue())) {
-				return i;
-			}
-		}
-		return -1;
+		return priceList.indexOf(selected);
 	}
 
 	public final ArrayList<Price> getPriceList() {

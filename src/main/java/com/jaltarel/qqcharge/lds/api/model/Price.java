@@ -17,4 +17,15 @@ public class Price {
 	public String getSaleprice() {
 		return saleprice;
 	}
+
+	/** A price is known by its face value (PriceTable finds the selected one in its list). */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof Price && facevalue.equals(((Price) o).facevalue);
+	}
+
+	@Override
+	public int hashCode() {
+		return facevalue.hashCode();
+	}
 }
