@@ -180,11 +180,11 @@ public class AboutusActivity extends BaseActivity implements
             settings.setShowChargeMoney(!isShow);
             if (settings.isShowChargeMoney()) {
                 textView.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                        getResources().getDrawable(R.drawable.checkbox_done),
+                        getResources().getDrawable(R.drawable.arrow_down),
                         null);
             } else {
                 textView.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                        getResources().getDrawable(R.drawable.checkbox_null),
+                        getResources().getDrawable(R.drawable.arrow_up),
                         null);
             }
             break;

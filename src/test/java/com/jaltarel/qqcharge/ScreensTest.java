@@ -254,7 +254,7 @@ public class ScreensTest {
 				menu.performItemClick(row1, 1, 0);
 				boolean now = a.settings.isShowChargeMoney();
 				assertEquals(i == 0 ? !shown : shown, now);
-				assertEquals(now ? R.drawable.checkbox_done : R.drawable.checkbox_null,
+				assertEquals(now ? R.drawable.arrow_down : R.drawable.arrow_up,
 						shadowOf(row1.getCompoundDrawables()[2]).getCreatedFromResId());
 			}
 		} finally {
