@@ -42,7 +42,7 @@ public class AppStart {
 			TestSupport.idle();
 			System.out.println("== " + app.getString(R.string.applabel) + " ==");
 			EditText qqno = (EditText) activity.findViewById(R.id.qqno);
-			System.out.println("account: [" + qqno.getText() + "] hint: " + qqno.getHint());
+			System.out.println("account: [" + qqno.getText() + "]");
 			TextView type = (TextView) activity.findViewById(R.id.qqtype)
 					.findViewById(android.R.id.text1);
 			System.out.println("type: " + type.getText());
