@@ -10,12 +10,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.jaltarel.qqcharge.dao.ParamsBuilder;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderDbHelperTest {
@@ -23,8 +23,8 @@ public class OrderDbHelperTest {
 	@Test
 	public void unpaidOrdersOlderThan110MinutesExpireOnNextQuery() {
 		OrderDbHelper helper = new OrderDbHelper(RuntimeEnvironment.getApplication());
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-		format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+		// the app's own time format, as the stored order times use it
+		SimpleDateFormat format = ParamsBuilder.sdf;
 		long now = System.currentTimeMillis();
 		String old = format.format(new Date(now - 111 * 60000L));
 		add(helper, "old3", 3, old);
