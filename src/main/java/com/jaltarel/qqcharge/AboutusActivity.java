@@ -140,7 +140,7 @@ public class AboutusActivity extends BaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (awaitingResult && requestCode == RESULT_OK) {
+        if (awaitingResult && resultCode == RESULT_OK) {
             if (checkHistoryEmpty()) {
                 DeviceUtils.onShareFinished(this);
             }

@@ -167,7 +167,11 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		@SuppressWarnings("deprecation")
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
+			if (failingUrl.startsWith("http")) {
+				errorLayout.setVisibility(View.VISIBLE);
+			}
 			view.clearView();
+			view.stopLoading();
 		}
 
 		public void onPageFinished(WebView view, String url) {

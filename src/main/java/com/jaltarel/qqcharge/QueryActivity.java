@@ -190,6 +190,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	protected final void refreshList(Integer state) {
+		filterType = state;
 		showLoading();
 		adapter.getFilter().filter(state == null ? "" : String.valueOf(state));
 		hideLoading();

@@ -103,8 +103,11 @@ public class OrderListTest {
 		}
 		assertEquals(View.GONE, filters.getVisibility());
 		assertEquals(View.GONE, side.getVisibility());
+		insertOrder("123456", 4, 0, "S8");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		await(q, 4, 4);
 		q.findViewById(R.id.filter_all).performClick();
-		await(q, 5, 4, 3, 2, 1);
+		await(q, 4, 5, 4, 3, 2, 1);
 	}
 
 	@Test
@@ -175,6 +178,9 @@ public class OrderListTest {
 		await(q, 5, 4, 3, 2, 1);
 		app.sendBroadcast(new Intent(app.getString(R.string.refreshrecords)));
 		await(q, 4, 1);
+		QueryActivity fresh = Robolectric.buildActivity(QueryActivity.class).setup().get();
+		assertEquals(null, QueryActivity.filterType);
+		await(fresh, 5, 4, 3, 2, 1);
 	}
 
 	@Test

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import chargeserver.ChargeServer;
@@ -159,6 +160,9 @@ public class ServerJobsTest {
 		types.remove(NEW_TYPE);
 		TestSupport.deliverServices();
 		TestSupport.await(() -> types.contains(NEW_TYPE));
+		// a new start within six hours: the built-in list again, the stored names read back
+		types.remove(NEW_TYPE);
+		instance.set(null, null);
 
 		InputActivity input = Robolectric.buildActivity(InputActivity.class).setup().get();
 		TestSupport.idle();
@@ -169,6 +173,7 @@ public class ServerJobsTest {
 			offered.add(items.getItem(i));
 		}
 		assertTrue(offered.contains(NEW_TYPE));
+		assertEquals(types.size(), new HashSet<Object>(types).size());
 	}
 
 	@Test

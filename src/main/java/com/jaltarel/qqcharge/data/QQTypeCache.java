@@ -106,14 +106,17 @@ public class QQTypeCache {
             // main thread.
             return qqTypes == null ? qqTypes : qqTypes;
         } else {
-            // Reads "qqtype<N>" entries back into the name map, so key "qqtype3" sets index 3; the
-            // returned list is not changed here.
+            // Reads "qqtype<N>" entries back into the name map, so key "qqtype3" sets index 3, and
+            // adds the names that the returned list lacks.
             String[] keys = prefs.getAll().keySet().toArray(new String[0]);
             for (String key : keys) {
                 if (key.startsWith("qqtype")) {
                     String name = prefs.getString(key, "");
                     int index = Integer.parseInt(key.replace("qqtype", ""));
                     qqTypeNames.put(index, name);
+                    if (!qqTypes.contains(name)) {
+                        qqTypes.add(name);
+                    }
                 }
             }
             return qqTypes;

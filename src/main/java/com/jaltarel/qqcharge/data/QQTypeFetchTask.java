@@ -46,11 +46,10 @@ final class QQTypeFetchTask extends AsyncTask {
                 QQTypeCache.qqTypes.add(type);
             }
             int length = QQTypeCache.qqTypes.size();
-            // Stores names taken from qqTypeNames, not the fetched strings, under keys "qqtype0"
-            // up to the list size minus one.
+            // Stores the merged list's names under keys "qqtype0" up to the list size minus one.
             for (int i = 0; i < length; i++) {
                 int index = i;
-                String name = QQTypeCache.qqTypeNames.get(index);
+                String name = QQTypeCache.qqTypes.get(index);
                 QQTypeCache.editor.putString("qqtype" + index, name);
                 QQTypeCache.qqTypeNames.put(index, name);
             }
