@@ -100,8 +100,10 @@ public class AboutusActivity extends BaseActivity implements
                         .create();
             }
             noRecordsDialog.show();
+            cursor.close();
             return false;
         }
+        cursor.close();
         return true;
     }
 
@@ -180,11 +182,11 @@ public class AboutusActivity extends BaseActivity implements
             settings.setShowChargeMoney(!isShow);
             if (settings.isShowChargeMoney()) {
                 textView.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                        getResources().getDrawable(R.drawable.arrow_down),
+                        getResources().getDrawable(R.drawable.checkbox_done),
                         null);
             } else {
                 textView.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                        getResources().getDrawable(R.drawable.arrow_up),
+                        getResources().getDrawable(R.drawable.checkbox_null),
                         null);
             }
             break;

@@ -54,7 +54,11 @@ final class AboutusListAdapter extends BaseAdapter {
 		} else if (position == 1) {
 			
 			// Row 1 shows a checkbox icon that reflects isShowChargeMoney each time the row is
-			// drawn.
+			// drawn, on the plain background that a reused row 6 view lacks.
+			textView.setBackgroundDrawable(activity.getResources()
+					.getDrawable(R.drawable.title));
+			textView.setTextColor(activity.getResources()
+					.getColor(android.R.color.black));
 			if (activity.settings.isShowChargeMoney()) {
 				textView.setCompoundDrawablesWithIntrinsicBounds(
 						null,

@@ -208,10 +208,10 @@ public class InputActivity extends BaseActivity implements View.OnClickListener,
             // 修改按钮图片
             if (protocolAccepted) {
                 visibilityToggle
-                        .setImageResource(R.drawable.check_box_selected);
+                        .setImageResource(R.drawable.check_box_normal);
             } else {
                 visibilityToggle
-                        .setImageResource(R.drawable.check_box_normal);
+                        .setImageResource(R.drawable.check_box_selected);
 
             }
             // 取反
@@ -367,6 +367,17 @@ public class InputActivity extends BaseActivity implements View.OnClickListener,
 
         MainApplication mainApplication = (MainApplication) getApplication();
         queryInput.setText(mainApplication.getSettings().getLastAccount());
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (historyCursor != null) {
+            historyCursor.close();
+        }
+        if (historyHelper != null) {
+            historyHelper.close();
+        }
+        super.onDestroy();
     }
 
     @Override

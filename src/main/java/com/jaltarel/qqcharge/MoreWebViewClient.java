@@ -47,10 +47,11 @@ final class MoreWebViewClient extends WebViewClient {
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-        // http and https links load in this same WebView; any other scheme steps back in history
-        // when there is history.
+        // http and https links load in this same WebView, once; any other scheme steps back in
+        // history when there is history.
         if (!TextUtils.isEmpty(url) && (url.startsWith("http") || url.startsWith("https"))) {
             view.loadUrl(url);
+            return true;
         } else {
             if (view.canGoBack()) {
                 view.goBack();

@@ -23,6 +23,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -140,7 +141,10 @@ public class ScreensTest {
 		InputActivity a = open(InputActivity.class, null);
 		TestSupport.idle();
 		((EditText) a.findViewById(R.id.qqno)).setText("123456");
-		a.findViewById(R.id.togglebtn).performClick();
+		ImageView tick = (ImageView) a.findViewById(R.id.togglebtn);
+		assertEquals(R.drawable.check_box_selected, shadowOf(tick.getDrawable()).getCreatedFromResId());
+		tick.performClick();
+		assertEquals(R.drawable.check_box_normal, shadowOf(tick.getDrawable()).getCreatedFromResId());
 		int[] blocked = { R.id.qqorder, R.id.querybutton, R.id.leftButton };
 		for (int id : blocked) {
 			ShadowToast.reset();
@@ -155,7 +159,8 @@ public class ScreensTest {
 		Intent protocol = next(a);
 		assertEquals(MoreActivity.class.getName(), target(protocol));
 		assertEquals("file:///android_asset/web/userprotocol.html", protocol.getStringExtra("url"));
-		a.findViewById(R.id.togglebtn).performClick();
+		tick.performClick();
+		assertEquals(R.drawable.check_box_selected, shadowOf(tick.getDrawable()).getCreatedFromResId());
 		a.findViewById(R.id.leftButton).performClick();
 		assertEquals(AboutusActivity.class.getName(), target(next(a)));
 		a.findViewById(R.id.querybutton).performClick();
@@ -254,7 +259,7 @@ public class ScreensTest {
 				menu.performItemClick(row1, 1, 0);
 				boolean now = a.settings.isShowChargeMoney();
 				assertEquals(i == 0 ? !shown : shown, now);
-				assertEquals(now ? R.drawable.arrow_down : R.drawable.arrow_up,
+				assertEquals(now ? R.drawable.checkbox_done : R.drawable.checkbox_null,
 						shadowOf(row1.getCompoundDrawables()[2]).getCreatedFromResId());
 			}
 		} finally {

@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.text.Html;
@@ -21,10 +22,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jaltarel.qqcharge.core.DeviceInfo;
 import com.jaltarel.qqcharge.core.DeviceUtils;
 import com.jaltarel.qqcharge.data.AppConfig;
 import com.jaltarel.qqcharge.data.OrderDbHelper;
 import com.jaltarel.qqcharge.data.QQTypeCache;
+import com.sun.net.httpserver.HttpServer;
 import com.tenpay.android.service.TenpayServiceHelper;
 
 import org.junit.After;
@@ -39,9 +42,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Scanner;
 
 import chargeserver.ChargeServer;
 
@@ -58,6 +63,10 @@ public class ServerJobsTest {
 		server = TestSupport.startServer("1.0");
 		QueryActivity.filterType = null;
 		AppConfig.getInstance(app).setShowChargeMoney(true);
+		PackageInfo tenpay = new PackageInfo();
+		tenpay.packageName = TenpayServiceHelper.SERVICE_PACKAGE;
+		tenpay.versionCode = 9;
+		shadowOf(app.getPackageManager()).installPackage(tenpay);
 	}
 
 	@After
@@ -145,6 +154,33 @@ public class ServerJobsTest {
 		assertEquals(2, shadowOf(nm).getAllNotifications().size());
 		TestSupport.await(() -> Integer.valueOf(6).equals(QueryActivity.filterType)
 				&& list.orderList.getAdapter().getCount() == 2);
+
+		// a server with no result yet for QQ002, asked first: QQ001 is still asked
+		paid.put("orderNum", "QQ001");
+		db.insertOrder(paid);
+		paid.put("orderNum", "QQ002");
+		db.insertOrder(paid);
+		server.stop();
+		HttpServer noResultYet = HttpServer.create(new InetSocketAddress("127.0.0.1", TestSupport.PORT), 0);
+		noResultYet.createContext("/", ex -> {
+			boolean none = new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A").next()
+					.contains("ordernumber=QQ002");
+			byte[] answer = ("{\"status\":true,\"object\":{\"historys\":" + (none ? "[]"
+					: "[{\"orderno\":\"QQ001\",\"status\":\"充值成功\"}]") + "}}").getBytes("UTF-8");
+			ex.sendResponseHeaders(200, answer.length);
+			ex.getResponseBody().write(answer);
+			ex.close();
+		});
+		noResultYet.start();
+		try {
+			app.startService(new Intent(app.getString(R.string.query_task_query_broadcast)));
+			TestSupport.deliverServices();
+		} finally {
+			noResultYet.stop(0);
+			server = TestSupport.startServer("1.0");
+		}
+		assertEquals(1, state("QQ001"));
+		assertEquals(2, state("QQ002"));
 	}
 
 	@Test
@@ -195,7 +231,7 @@ public class ServerJobsTest {
 		assertEquals(app.getString(R.string.version_no_update), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app).getNextStartedActivity());
 
-		Intent update = checkNewVersion();
+		Intent update = checkNewVersion("2.0");
 		assertEquals("http://127.0.0.1:18088/download", update.getStringExtra("url"));
 		assertEquals("2.0", update.getStringExtra("ver"));
 		String des = update.getStringExtra("des");
@@ -203,11 +239,21 @@ public class ServerJobsTest {
 		InstallDialogActivity screen = Robolectric.buildActivity(InstallDialogActivity.class, update)
 				.setup().get();
 		assertTrue(((TextView) screen.findViewById(R.id.message)).getText().toString().contains(des));
+
+		// versions compare number by number: 1.10 is newer than 1.9
+		Field current = DeviceInfo.class.getDeclaredField("versionName");
+		current.setAccessible(true);
+		current.set(null, "1.9");
+		try {
+			assertEquals("1.10", checkNewVersion("1.10").getStringExtra("ver"));
+		} finally {
+			current.set(null, null);
+		}
 	}
 
 	@Test
 	public void updateDownloadShowsProgressThenInstalls() throws Exception {
-		Intent update = checkNewVersion();
+		Intent update = checkNewVersion("2.0");
 		InstallDialogActivity screen = Robolectric.buildActivity(InstallDialogActivity.class, update)
 				.setup().get();
 		screen.findViewById(android.R.id.button1).performClick();
@@ -233,12 +279,19 @@ public class ServerJobsTest {
 		TestSupport.idle();
 		screen.findViewById(android.R.id.button1).performClick();
 		assertEquals(app.getString(R.string.targetfilenotfound), ShadowToast.getTextOfLatestToast());
+
+		// a download that fails offers nothing to install
+		screen = Robolectric.buildActivity(InstallDialogActivity.class,
+				new Intent(update).putExtra("url", "http://127.0.0.1:1/download")).setup().get();
+		screen.findViewById(android.R.id.button1).performClick();
+		TestSupport.deliverServices();
+		assertNull(screen.apkPath);
 	}
 
-	/** The update check against a server with version 2.0: the update screen's intent. */
-	private Intent checkNewVersion() throws Exception {
+	/** The update check against a server with the given version: the update screen's intent. */
+	private Intent checkNewVersion(String version) throws Exception {
 		server.stop();
-		server = TestSupport.startServer("2.0");
+		server = TestSupport.startServer(version);
 		shadowOf(app).clearStartedServices();
 		app.startService(new Intent(app.getString(R.string.update_check_broadcast)));
 		TestSupport.deliverServices();

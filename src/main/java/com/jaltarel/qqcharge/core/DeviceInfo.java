@@ -28,7 +28,7 @@ public final class DeviceInfo {
 			try {
 				@SuppressWarnings("rawtypes")
 				Class cl = Class.forName("android.os.SystemProperties");
-				Object invoker = cl.newInstance();
+				Object invoker = null;
 				@SuppressWarnings("unchecked")
 				Method m = cl.getMethod("get", String.class, String.class);
 				Object o = m.invoke(invoker, "gsm.version.baseband",
@@ -132,6 +132,8 @@ public final class DeviceInfo {
 				bufferedReader.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				kernelVersion = kernelVersion == null ? "" : kernelVersion;
 			}
 		}
 		return kernelVersion;

@@ -13,6 +13,7 @@ final class WifiMacReader extends Thread {
 
 	@Override
 	public final void run() {
+		boolean wasEnabled = wifiManager.isWifiEnabled();
 		wifiManager.setWifiEnabled(true);
 		for (int timelimit = 0; timelimit < 10; timelimit++) {
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
@@ -32,6 +33,8 @@ final class WifiMacReader extends Thread {
 				e.printStackTrace();
 			}
 		}
-		wifiManager.setWifiEnabled(false);
+		if (!wasEnabled) {
+			wifiManager.setWifiEnabled(false);
+		}
 	}
 }

@@ -127,7 +127,7 @@ public final class OrderDbHelper extends SQLiteOpenHelper {
 
     @Override
     public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXITS  qq_tb");
+        db.execSQL("DROP TABLE IF EXISTS  qq_tb");
         // This schema string must stay identical to the one in onCreate.
         String sql = "create table qq_tb(_id INTEGER primary key autoincrement,tokenId char(32),qq char(11),chargetype varchar(10),facevalue varchar(20),saleprice varchar(20),orderNum varchar(20),state int,time  varchar(20))";
 

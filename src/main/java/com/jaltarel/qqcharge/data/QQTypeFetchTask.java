@@ -32,8 +32,8 @@ final class QQTypeFetchTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         @SuppressWarnings("unchecked")
         HashSet<String> qqTypes = (HashSet<String>) result;
-        // fetchQQTypes never returns null, so even an empty result stamps lastgettime and delays
-        // the next fetch by six hours.
+        // fetchQQTypes returns null only when the request failed; any answer, even an empty one,
+        // stamps lastgettime and delays the next fetch by six hours.
         if (qqTypes != null) {
             QQTypeCache.editor.putLong("lastgettime", System.currentTimeMillis());
             Iterator<String> iterator = qqTypes.iterator();
@@ -61,8 +61,8 @@ final class QQTypeFetchTask extends AsyncTask {
         HashSet<String> qqTypes = new HashSet<String>();
         try {
             ApiResponse<RespQQType> response = new ApiClient().getQQPayTypes(QQTypeCache.appContext);
-            // Only a successful response adds names; I/O and state errors are logged and give an
-            // empty set.
+            // Only a successful response adds names; I/O and state errors are logged and give
+            // null, so the next call fetches again.
             if (response != null && response.isStatus()) {
                 for (QQTypeItem type : response.getObject().getTypes()) {
                     qqTypes.add(type.getQqtype());
@@ -70,8 +70,10 @@ final class QQTypeFetchTask extends AsyncTask {
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            qqTypes = null;
         } catch (IOException e) {
             e.printStackTrace();
+            qqTypes = null;
         }
         return qqTypes;
     }

@@ -58,8 +58,9 @@ public class QueryService extends IntentService {
      *
      * @param url      安装包url
      * @param newCache 安装包下载路径
+     * @return 下载成功为true，失败时已广播failied
      */
-    private void downloadFile(String url, String newCache) {
+    private boolean downloadFile(String url, String newCache) {
         try {
             URL downloadUrl = new URL(url);
             URLConnection uc = downloadUrl.openConnection();
@@ -72,7 +73,7 @@ public class QueryService extends IntentService {
                 if (target.length() == contentLength) {
                     broadcastProgress(percentFormat.format(contentLength * 1.0
                             / contentLength));
-                    return;
+                    return true;
                 }
                 broadcastProgress(percentFormat.format(contentLength * 1.0
                         / contentLength));
@@ -121,7 +122,9 @@ public class QueryService extends IntentService {
             Intent backToActIntent = new Intent("updatedownload");
             backToActIntent.putExtra("process", "failied");
             sendBroadcast(backToActIntent);
+            return false;
         }
+        return true;
     }
 
     /*
@@ -132,6 +135,21 @@ public class QueryService extends IntentService {
         Intent backToActIntent = new Intent("updatedownload");
         backToActIntent.putExtra("process", string[0]);
         sendBroadcast(backToActIntent);
+    }
+
+    /*
+     * 逐段按数字比较版本号，如1.10高于1.9
+     */
+    private static boolean isNewerVersion(String newVersion, String curVersion) {
+        String[] news = newVersion.split("\\."), curs = curVersion.split("\\.");
+        for (int i = 0; i < Math.max(news.length, curs.length); i++) {
+            int n = i < news.length ? Integer.parseInt(news[i]) : 0;
+            int c = i < curs.length ? Integer.parseInt(curs[i]) : 0;
+            if (n != c) {
+                return n > c;
+            }
+        }
+        return false;
     }
 
     @Override
@@ -221,7 +239,8 @@ public class QueryService extends IntentService {
 
                             QQOrderQuery orderQuery = (QQOrderQuery) orderResponse
                                     .getObject();
-                            QQOrder order = orderQuery.getHistorys().get(0);
+                            QQOrder order = orderQuery.getHistorys().isEmpty() ? null
+                                    : orderQuery.getHistorys().get(0);
 
                             if (order != null) {
                                 try {
@@ -333,7 +352,7 @@ public class QueryService extends IntentService {
                             newVersion
                     );
 
-                    if (newVersion.compareTo(curVersion) > 0) {
+                    if (isNewerVersion(newVersion, curVersion)) {
                         Intent update_info = new Intent(
                                 this,
                                 InstallDialogActivity.class
@@ -394,7 +413,9 @@ public class QueryService extends IntentService {
                             + File.separator + cachename;
                 }
 
-                downloadFile(url, newCache);
+                if (!downloadFile(url, newCache)) {
+                    return;
+                }
                 Intent backToActIntent = new Intent("updatedownload");
                 backToActIntent.putExtra("process", "finish");
                 backToActIntent.putExtra("cachePath", newCache);

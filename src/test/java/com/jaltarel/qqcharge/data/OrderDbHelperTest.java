@@ -45,6 +45,16 @@ public class OrderDbHelperTest {
 		assertEquals(Integer.valueOf(4), states.get("old4"));
 	}
 
+	@Test
+	public void upgradeRecreatesAnEmptyOrderTable() {
+		OrderDbHelper helper = new OrderDbHelper(RuntimeEnvironment.getApplication());
+		add(helper, "before", 3, "2030-01-01 00:00:00");
+		helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+		Cursor c = helper.queryOrdersByState(null);
+		assertEquals(0, c.getCount());
+		c.close();
+	}
+
 	private static void add(OrderDbHelper helper, String number, int state, String time) {
 		ContentValues values = new ContentValues();
 		values.put("orderNum", number);

@@ -28,6 +28,7 @@ public final class TenpayPayment {
 			serviceHelper = new TenpayServiceHelper(context);
 			cachePath = context.getCacheDir().getAbsolutePath();
 			serviceHelper.installTenpayService(new CancelListener(), cachePath);
+			return;
 		}
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("token_id", tokenId);
