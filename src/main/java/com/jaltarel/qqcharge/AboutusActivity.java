@@ -50,10 +50,10 @@ public class AboutusActivity extends BaseActivity implements
             activity.awaitingResult = true;
             if (activity.dialog == null) {
                 activity.radioGroup = (RadioGroup) activity.getLayoutInflater()
-                        .inflate(2130903050, null);
+                        .inflate(R.layout.dialog_share_choice, null);
                 activity.dialog = new DialogBuilder(activity)
                         .setCustomView(activity.radioGroup)
-                        .setTitle(activity.getString(2131099724))
+                        .setTitle(activity.getString(R.string.share_choice_title))
                         .setNegativeButton(R.string.tooltip_cancel, null)
                         .setPositiveButton(R.string.tooltip_sure,
                                 new AboutusDialogListener(activity))

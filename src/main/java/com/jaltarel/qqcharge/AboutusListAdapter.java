@@ -1,5 +1,6 @@
 package com.jaltarel.qqcharge;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -48,7 +49,7 @@ final class AboutusListAdapter extends BaseAdapter {
 			textView.setTextColor(activity.getResources().getColor(
 					R.color.text_white));
 			textView.getPaint().setFakeBoldText(true);
-			textView.setGravity(17);
+			textView.setGravity(Gravity.CENTER);
 			textView.setCompoundDrawablesWithIntrinsicBounds(null, null,
 					null, null);
 		} else if (position == 1) {
@@ -73,7 +74,7 @@ final class AboutusListAdapter extends BaseAdapter {
 								R.drawable.checkbox_null), null);
 			}	
 			textView.getPaint().setFakeBoldText(true);
-			textView.setGravity(3);
+			textView.setGravity(Gravity.LEFT);
 		} else {
 			// Row 0 is a title without an arrow. All other rows get a right arrow.
 			if(position == 0){
@@ -82,7 +83,7 @@ final class AboutusListAdapter extends BaseAdapter {
 				textView.setTextColor(activity.getResources()
 						.getColor(android.R.color.black));
 				textView.getPaint().setFakeBoldText(true);
-				textView.setGravity(3);
+				textView.setGravity(Gravity.LEFT);
 				textView.setCompoundDrawablesWithIntrinsicBounds(null, null,
 						null, null);
 			}else{
@@ -91,7 +92,7 @@ final class AboutusListAdapter extends BaseAdapter {
 				textView.setTextColor(activity.getResources()
 						.getColor(android.R.color.black));
 				textView.getPaint().setFakeBoldText(true);
-				textView.setGravity(3);
+				textView.setGravity(Gravity.LEFT);
 				textView.setCompoundDrawablesWithIntrinsicBounds(
 						null,
 						null,

@@ -66,7 +66,7 @@ public class BaseActivity extends Activity {
     }
 
     protected final void setDefaultTitle() {
-        titleText.setText(2131099652);
+        titleText.setText(R.string.help_title);
     }
 
     public final void showLoading() {

@@ -17,7 +17,7 @@ final class HelpCallDialogListener implements
 			int which) {
 		switch (which) {
 		case DialogInterface.BUTTON_POSITIVE:
-			Intent intent = new Intent("android.intent.action.DIAL");
+			Intent intent = new Intent(Intent.ACTION_DIAL);
 			// Dashes are stripped so the URI carries digits only, e.g. "12-34" becomes "tel:1234".
 			// ACTION_DIAL opens the dialer without placing the call.
 			intent.setData(Uri.parse("tel:"

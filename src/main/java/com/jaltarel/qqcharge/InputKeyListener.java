@@ -18,18 +18,18 @@ final class InputKeyListener implements View.OnKeyListener {
 		default:
 			flag = false;
 			break;
-		case 24:
-			// Only action 0 sends a message, so a press and its release do not both move the
+		case KeyEvent.KEYCODE_VOLUME_UP:
+			// Only ACTION_DOWN sends a message, so a press and its release do not both move the
 			// selection.
-			if (keyEvent.getAction() == 0)
+			if (keyEvent.getAction() == KeyEvent.ACTION_DOWN)
 				activity.popupHandler.sendEmptyMessage(1);
 			break;
-		case 25:
-			if (keyEvent.getAction() == 0)
+		case KeyEvent.KEYCODE_VOLUME_DOWN:
+			if (keyEvent.getAction() == KeyEvent.ACTION_DOWN)
 				activity.popupHandler.sendEmptyMessage(0);
 			break;
-		case 4:
-			// Key 4 dismisses the popup on every event, whatever its action.
+		case KeyEvent.KEYCODE_BACK:
+			// Back dismisses the popup on every event, whatever its action.
 			activity.historyPopup.dismiss();
 			break;
 		}

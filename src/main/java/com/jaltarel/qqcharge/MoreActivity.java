@@ -27,7 +27,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		errorLayout.setVisibility(8);
+		errorLayout.setVisibility(View.GONE);
 		loadPage(webView.getOriginalUrl());
 	}
 
@@ -35,7 +35,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	public void onBackPressed() {
 		if (webView.canGoBack()) {
 			webView.clearView();
-			errorLayout.setVisibility(8);
+			errorLayout.setVisibility(View.GONE);
 			webView.goBack();
 		} else
 			super.onBackPressed();

@@ -79,7 +79,7 @@ public class QQTypeCache {
         if (instance == null && context != null) {
             instance = new QQTypeCache();
             appContext = context;
-            prefs = context.getSharedPreferences(tag, 0);
+            prefs = context.getSharedPreferences(tag, Context.MODE_PRIVATE);
             editor = prefs.edit();
         }
         return instance;

@@ -85,8 +85,8 @@ public final class DialogBuilder {
         final ThemedDialog dialog = new ThemedDialog(
                 context);
         View localView = inflater.inflate(R.layout.dialog_chongzhi, null);
-        dialog.addContentView(localView, new ViewGroup.LayoutParams(-2,
-                -2));
+        dialog.addContentView(localView, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ((TextView) localView.findViewById(R.id.divider))
                 .setText(title);
 

@@ -16,6 +16,6 @@ final class NegativeButtonListener implements View.OnClickListener {
 
     public final void onClick(View paramView) {
         // Never reached: the button this listens on is always hidden.
-        ((DialogInterface.OnClickListener) null).onClick(dialog, -2);
+        ((DialogInterface.OnClickListener) null).onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
     }
 }

@@ -1,5 +1,6 @@
 package com.jaltarel.qqcharge.wiget;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 final class NeutralButtonListener implements View.OnClickListener {
@@ -14,6 +15,6 @@ final class NeutralButtonListener implements View.OnClickListener {
     }
 
     public final void onClick(View paramView) {
-        builder.getNegativeListener().onClick(dialog, -2);
+        builder.getNegativeListener().onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
     }
 }

@@ -33,7 +33,7 @@ public class PopupButton extends LinearLayout implements
 
         textView = (TextView) view.findViewById(android.R.id.text1);
         textView.setOnClickListener(this);
-        CharSequence charSequence = typedArray.getText(0);
+        CharSequence charSequence = typedArray.getText(R.styleable.PopupButton_popupText);
         if (charSequence == null) {
             charSequence = text;
         }
@@ -43,7 +43,7 @@ public class PopupButton extends LinearLayout implements
         button = (Button) view.findViewById(android.R.id.button1);
         button.setOnClickListener(this);
 
-        enabled = typedArray.getBoolean(1, enabled);
+        enabled = typedArray.getBoolean(R.styleable.PopupButton_popupEnabled, enabled);
         button.setEnabled(enabled);
 
         typedArray.recycle();

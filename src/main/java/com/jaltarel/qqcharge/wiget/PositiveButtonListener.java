@@ -1,5 +1,6 @@
 package com.jaltarel.qqcharge.wiget;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 final class PositiveButtonListener implements View.OnClickListener {
@@ -14,7 +15,7 @@ final class PositiveButtonListener implements View.OnClickListener {
     }
 
     public final void onClick(View paramView) {
-        builder.positiveListener.onClick(dialog, -1);
+        builder.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
 
     }
 }
