@@ -122,7 +122,6 @@ public class BaseActivity extends Activity {
         try {
            super.startActivity(intent);
         } catch (Exception exception) {
-                String error = String.format("no such activity {%s}", intent.toString());
-            }
+        }
     }
 }

@@ -8,9 +8,8 @@ import android.widget.CompoundButton;
 final class CheckedChangeListener implements
 		CompoundButton.OnCheckedChangeListener {
 
-	public final void onCheckedChanged(CompoundButton paramCompoundButton,
-			boolean paramBoolean) {
-		paramCompoundButton.getId();
+	public final void onCheckedChanged(CompoundButton buttonView,
+			boolean isChecked) {
 	}
 
 }

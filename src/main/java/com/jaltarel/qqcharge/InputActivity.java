@@ -69,7 +69,6 @@ public class InputActivity extends BaseActivity implements View.OnClickListener,
     String[] accountTypes;
     PopupButton accountSelector;
     private AlertDialog typeDialog;
-    final String tag = InputActivity.class.getSimpleName();
     QQTypeCache productLoader;
 
 

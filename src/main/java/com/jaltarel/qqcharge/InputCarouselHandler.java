@@ -31,9 +31,6 @@ final class InputCarouselHandler extends Handler {
 		// Wraps at both ends. With 5 items, 4 forward gives 0 and 0 back gives (−1+5)%5 = 4. A
 		// count of zero throws ArithmeticException.
 		newIndent = Math.abs((newIndent + itemCount) % itemCount);
-		String tag = activity.tag;
-		String message = "lastIndext = " + activity.selectedPosition
-				+ "|new indext = " + newIndent;
 		((TextView) activity.historyList
 				.getChildAt(activity.selectedPosition))
 				.setBackgroundColor(activity.getResources().getColor(

@@ -15,10 +15,9 @@ final class InputLoadRunnable implements Runnable {
 		try {
 			// load() can block and throws on interruption or failure. Either way the selector
 			// stays unchanged.
-			List list = activity.productLoader.getAvailableTypes();
+			List<String> list = activity.productLoader.getAvailableTypes();
 			if (list != null) {
-				activity.accountTypes = (String[]) list
-						.toArray(new String[0]);
+				activity.accountTypes = list.toArray(new String[0]);
 				if (activity.accountTypes != null
 						&& activity.accountTypes.length > 0) {
 					activity.accountSelector

@@ -7,17 +7,14 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.widget.RemoteViews;
 
 import com.jaltarel.qqcharge.core.DeviceUtils;
-import com.jaltarel.qqcharge.dao.ParamsBuilder;
 import com.jaltarel.qqcharge.data.AppConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.TimeZone;
 
 /**
@@ -44,8 +41,6 @@ public class MainApplication extends Application {
     private AppConfig settings;
     //激活的界面栈
     private ArrayList<Activity> activities;
-
-    private final String tag = getClass().getSimpleName();
 
     public final AppConfig getSettings() {
         return settings;
@@ -139,8 +134,6 @@ public class MainApplication extends Application {
         // 初始化管理类
         settings = AppConfig.getInstance(this);
         DeviceUtils.initialize(this);
-        String bootTime = "开机时间：" + ParamsBuilder.sdf.format(new Date(SystemClock.uptimeMillis()));
-        String currentTime = "当前时间：" + ParamsBuilder.sdf.format(new Date());
     }
 
     @Override

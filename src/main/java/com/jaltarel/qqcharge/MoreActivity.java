@@ -19,7 +19,6 @@ import com.jaltarel.qqcharge.core.DeviceUtils;
 
 public class MoreActivity extends BaseActivity implements View.OnClickListener {
 
-	private final String tag = MoreActivity.class.getSimpleName();
 	private WebView webView;
 	ProgressBar progressBar;
 	LinearLayout errorLayout;
@@ -42,7 +41,6 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void loadPage(String url) {
-		TextUtils.isEmpty(url);
 		if (TextUtils.isEmpty(url)) {
 			url = this.url;
 		}
@@ -56,7 +54,6 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 			if ("http://app.charge.example/PhoneCharge/applist.aspx".equals(url)) {
 				StringBuffer buffer = new StringBuffer(url);
 				buffer.append("?scode=" + DeviceUtils.getScreenWidth(this));
-				buffer.toString();
 				webView.loadUrl(buffer.toString());
 			} else {
 				webView.loadUrl(url);

@@ -15,9 +15,7 @@ final class MoreChromeClient extends WebChromeClient {
      */
     @Override
     public final void onProgressChanged(WebView view, int newProgress) {
-
         activty.progressBar.setProgress(newProgress);
-        String tag = "newProgress=" + newProgress;
     }
 
 }

@@ -31,9 +31,6 @@ final class MoreWebViewClient extends WebViewClient {
     @Override
     public final void onReceivedError(WebView view, int errorCode,
                                       String description, String failingUrl) {
-        String tag = "errorCode=" + errorCode + " | description=" + description
-                + " | failingUrl=" + failingUrl;
-
         // Only http(s) failures reveal the error layout, but the page is cleared and stopped on
         // every error.
         if (failingUrl.startsWith("http") || failingUrl.startsWith("https")) {

@@ -140,7 +140,6 @@ public final class OrderCursorAdapter extends CursorAdapter {
 			qqOrder.setFacevalue(faceValue);
 			qqOrder.setSaleprice(salePrice);
 			qqOrder.setOrdernumber(str6);
-			qqOrder.toString();
 			holder.payButton.setOnClickListener(new OrderDetailClickListener(
 					this, context, qqOrder));
 			break;
@@ -207,7 +206,7 @@ public final class OrderCursorAdapter extends CursorAdapter {
 			buffer.append(selectedIds.get(i) + ',');
 		}
 		if (buffer.length() > 0)
-			buffer.setLength(-1 + buffer.length());
+			buffer.setLength(buffer.length() - 1);
 		return buffer.toString();
 	}
 

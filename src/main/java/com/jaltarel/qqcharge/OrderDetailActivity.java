@@ -133,11 +133,6 @@ public class OrderDetailActivity extends BaseActivity implements
 					priceSpinner.setHtmlText(displayTexts[selectedIndex]);
 					priceSpinner.setTag(selectedIndex);
 				}
-				
-				qqPrice.getPrices().toString();
-				priceTable.getPriceList().toString();
-				new StringBuilder(String.valueOf(selectedIndex)).append(" | ")
-						.append(priceTable.getSelected().toString()).toString();
 				submitButton.setClickable(true);
 				submitButton.setEnabled(true);
 			}
@@ -197,12 +192,10 @@ public class OrderDetailActivity extends BaseActivity implements
 		case R.id.spinner_price:
 			String title = getString(R.string.qq_price);
 			PopupItemClickListener listener = new PopupItemClickListener(this,priceSpinner);
-			PopupButton button = priceSpinner;
-			String[] displayTexts = descriptions;
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(title);
-			int selItem = button.getTag() != null ? (Integer) button.getTag() : selectedIndex;
-			builder.setSingleChoiceItems(displayTexts, selItem, listener);
+			int selItem = priceSpinner.getTag() != null ? (Integer) priceSpinner.getTag() : selectedIndex;
+			builder.setSingleChoiceItems(descriptions, selItem, listener);
 			builder.create().show();
 			break;
 		case R.id.btn_add_order:

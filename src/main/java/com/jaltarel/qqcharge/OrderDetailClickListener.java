@@ -2,7 +2,6 @@ package com.jaltarel.qqcharge;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.Button;
 
 import com.jaltarel.qqcharge.lds.api.model.ReqQQOrder;
 
@@ -24,7 +23,6 @@ final class OrderDetailClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		Button payButton = adapter.holder.payButton;
 		((QueryActivity) context).showPayDialog(order);
 	}
 }

@@ -26,7 +26,6 @@ final class PayTypeDialogListener implements
 			// Pay type is overwritten only when the checkbox is checked. Otherwise the order keeps
 			// whatever pay type it already held.
 			if (activity.tenpayCheckBox.isChecked()) {
-				order.setPaytype("tenpay");
 				activity.payType = "tenpay";
 				order.setPaytype(activity.payType);
 			}

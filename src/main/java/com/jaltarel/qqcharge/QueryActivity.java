@@ -28,8 +28,6 @@ import com.jaltarel.qqcharge.wiget.ThemedDialog;
 
 public class QueryActivity extends BaseActivity implements View.OnClickListener {
 
-	final String TAG = QueryActivity.class.getSimpleName();
-
 	ListView orderList;
 	RespTokenId tokenResponse; 
 	/** 当前订单是否使用支付宝安装 */
@@ -155,7 +153,6 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		String tag = TAG;
 		filterType = 6;
 		refreshList(filterType);
 		((MainApplication) getApplication()).cancelNotifications();
@@ -279,7 +276,6 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener 
 
 	
 	public final void showPayDialog(final ReqQQOrder reqOrder) {
-		reqOrder.toString();
 		payClickListener = new PayTypeDialogListener(this, reqOrder);
 		checkedListener = new CheckedChangeListener();
 		

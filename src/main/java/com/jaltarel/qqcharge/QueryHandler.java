@@ -14,11 +14,9 @@ final class QueryHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         switch (msg.what) {
-            case 538182950: {
-                String tag = activity.TAG;
+            case 538182950:
                 activity.refreshList(QueryActivity.filterType);
                 break;
-            }
             default:
                 break;
         }

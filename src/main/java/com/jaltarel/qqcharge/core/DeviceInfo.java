@@ -28,10 +28,9 @@ public final class DeviceInfo {
 			try {
 				@SuppressWarnings("rawtypes")
 				Class cl = Class.forName("android.os.SystemProperties");
-				Object invoker = null;
 				@SuppressWarnings("unchecked")
 				Method m = cl.getMethod("get", String.class, String.class);
-				Object o = m.invoke(invoker, "gsm.version.baseband",
+				Object o = m.invoke(null, "gsm.version.baseband",
 						"no message");
 				result = o == null ? "" : (String) o;
 			} catch (Exception e) {
@@ -79,7 +78,7 @@ public final class DeviceInfo {
 			}
 			model = buffer.toString();
 		}
-		return model.toString();
+		return model;
 	}
 
 	public static String getImsi(Context context) {

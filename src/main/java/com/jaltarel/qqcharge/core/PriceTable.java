@@ -18,9 +18,6 @@ public final class PriceTable {
 	public final void addPrice(Price price) {
 		if (selected == null) {
 			selected = price;
-			try {
-				Integer.parseInt(price.getFacevalue());
-			} catch (Exception ignored) { }
 		}
 		Integer fv = 0;
 		double sp = 0;

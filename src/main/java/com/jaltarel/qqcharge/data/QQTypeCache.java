@@ -104,7 +104,7 @@ public class QQTypeCache {
             }
             // Returns the current list at once; the fetch merges new names into it later, on the
             // main thread.
-            return qqTypes == null ? qqTypes : qqTypes;
+            return qqTypes;
         } else {
             // Reads "qqtype<N>" entries back into the name map, so key "qqtype3" sets index 3, and
             // adds the names that the returned list lacks.

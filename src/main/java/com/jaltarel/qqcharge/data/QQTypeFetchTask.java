@@ -24,8 +24,7 @@ final class QQTypeFetchTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object... objects) {
-        HashSet<String> qqTypes = fetchQQTypes();
-        return qqTypes;
+        return fetchQQTypes();
     }
 
     @Override
@@ -48,10 +47,9 @@ final class QQTypeFetchTask extends AsyncTask {
             int length = QQTypeCache.qqTypes.size();
             // Stores the merged list's names under keys "qqtype0" up to the list size minus one.
             for (int i = 0; i < length; i++) {
-                int index = i;
-                String name = QQTypeCache.qqTypes.get(index);
-                QQTypeCache.editor.putString("qqtype" + index, name);
-                QQTypeCache.qqTypeNames.put(index, name);
+                String name = QQTypeCache.qqTypes.get(i);
+                QQTypeCache.editor.putString("qqtype" + i, name);
+                QQTypeCache.qqTypeNames.put(i, name);
             }
             QQTypeCache.editor.commit();
         }

@@ -104,7 +104,6 @@ public class QueryService extends IntentService {
             byte[] buf = new byte[1024 * 1024];
 
             while ((len = is.read(buf)) != -1) {
-                String.format("Buffer read len=%1$s", len);
                 totalLen += len;
                 os.write(buf, 0, len);
                 os.flush();
@@ -219,7 +218,6 @@ public class QueryService extends IntentService {
             }
 
 
-            String needQueryList = "[need to query list] " + pendingOrderNumbers;
             if (pendingOrderNumbers.size() > 0) {
                 final String[] waitQueryList = pendingOrderNumbers.toArray(new String[0]);
                 try {
@@ -346,11 +344,6 @@ public class QueryService extends IntentService {
                     String newVersion = updateInfo.getObject().getVer();
                     String curVersion = DeviceUtils
                             .getVersionName(this);
-                    String.format(
-                            "cur_ver:%1$s,new_ver:%2$s",
-                            curVersion,
-                            newVersion
-                    );
 
                     if (isNewerVersion(newVersion, curVersion)) {
                         Intent update_info = new Intent(

@@ -13,21 +13,20 @@ final class PayHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 100:// 支付完成
-			String statusCode = (String) msg.obj;
 			try {
-				JSONObject json = new JSONObject(statusCode);
-				String statusCode2 = json.getString("statusCode");
+				JSONObject json = new JSONObject((String) msg.obj);
+				String statusCode = json.getString("statusCode");
 				json.getString("info");
 				json.getString("result");
 				if (TenpayPayment.listener == null) {
 					return;
 				}
-				if ("0".equals(statusCode2)) {
+				if ("0".equals(statusCode)) {
 					TenpayPayment.listener.onSuccess();
 					return;
 				}
 				TenpayPayment.listener
-						.onFailure(TenpayPayment.statusMessages.get(statusCode2));
+						.onFailure(TenpayPayment.statusMessages.get(statusCode));
 
 			} catch (JSONException e) {
 				e.printStackTrace();
