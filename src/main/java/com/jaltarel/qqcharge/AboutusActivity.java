@@ -40,7 +40,7 @@ public class AboutusActivity extends BaseActivity implements
     private ListView listView;
     private TextView infoText;
 
-    private View contentView2;
+    private View contentView;
     RadioGroup radioGroup;
     String[] menuTitles;
 
@@ -113,19 +113,19 @@ public class AboutusActivity extends BaseActivity implements
         startService(new Intent(getString(R.string.startmain)));
 
         settings = AppConfig.getInstance(AboutusActivity.this);
-        contentView2 = getLayoutInflater().inflate(R.layout.aboutus, null);
+        contentView = getLayoutInflater().inflate(R.layout.aboutus, null);
 
-        listView = (ListView) contentView2.findViewById(R.id.morelist);
+        listView = (ListView) contentView.findViewById(R.id.morelist);
 
         String appInfo = DeviceInfo.getAppLabel(this) + " "
                 + DeviceInfo.getVersionName(this);
         String baseband = DeviceInfo.getModel();
 
-        infoText = (TextView) contentView2.findViewById(R.id.appinfo);
+        infoText = (TextView) contentView.findViewById(R.id.appinfo);
         infoText.setText(Html.fromHtml(getString(R.string.aboutus, appInfo,
                 baseband)));
 
-        infoText = (TextView) contentView2.findViewById(R.id.aboutslogan);
+        infoText = (TextView) contentView.findViewById(R.id.aboutslogan);
         infoText.setText(Html.fromHtml(getString(R.string.aboutusinfo)));
 
         menuTitles = getResources().getStringArray(R.array.menu_aboutus_option);
@@ -133,10 +133,10 @@ public class AboutusActivity extends BaseActivity implements
         listView.setAdapter(new AboutusListAdapter(this));
         listView.setOnItemClickListener(this);
 
-        contentView2.findViewById(R.id.aboutcompany).setOnClickListener(
+        contentView.findViewById(R.id.aboutcompany).setOnClickListener(
                 new AboutusClickListener(this));
 
-        return contentView2;
+        return contentView;
     }
 
     @Override

@@ -41,7 +41,7 @@ public class InputActivity extends BaseActivity implements View.OnClickListener,
     /**
      * 协议确认按钮
      */
-    private ImageView visibilityToggle;
+    private ImageView protocolToggle;
     /**
      * 协议文本
      */
@@ -49,7 +49,7 @@ public class InputActivity extends BaseActivity implements View.OnClickListener,
     /**
      * 输入框
      */
-    EditText queryInput;
+    EditText qqInput;
     /**
      * 提交按钮
      */
@@ -69,7 +69,7 @@ public class InputActivity extends BaseActivity implements View.OnClickListener,
     String[] accountTypes;
     PopupButton accountSelector;
     private AlertDialog typeDialog;
-    QQTypeCache productLoader;
+    QQTypeCache typeCache;
 
 
     private View rootView;
@@ -98,7 +98,7 @@ public class InputActivity extends BaseActivity implements View.OnClickListener,
                         R.layout.inputhistory, null);
                 historyList = (ListView) view
                         .findViewById(android.R.id.list);
-                historyPopup = new PopupWindow(view, queryInput.getWidth(),
+                historyPopup = new PopupWindow(view, qqInput.getWidth(),
                         ViewGroup.LayoutParams.WRAP_CONTENT, true);
                 historyAdapter = new InputSuggestionAdapter(this,
                         getApplicationContext(), historyCursor);
@@ -125,7 +125,7 @@ public class InputActivity extends BaseActivity implements View.OnClickListener,
                 // 保持高亮
                 historyList.setPressed(true);
                 historyList.setSelected(true);
-                historyPopup.showAsDropDown(queryInput);
+                historyPopup.showAsDropDown(qqInput);
                 popupHandler.sendEmptyMessage(0);
             }
         }
@@ -136,9 +136,9 @@ public class InputActivity extends BaseActivity implements View.OnClickListener,
         rootView = getLayoutInflater().inflate(R.layout.mainview,
                 null);
 
-        queryInput = (EditText) rootView.findViewById(R.id.qqno);
-        queryInput.setOnLongClickListener(this);
-        queryInput.setOnFocusChangeListener(focusListener);
+        qqInput = (EditText) rootView.findViewById(R.id.qqno);
+        qqInput.setOnLongClickListener(this);
+        qqInput.setOnFocusChangeListener(focusListener);
 
         // 找到提交按钮和监听
         submitButton = (Button) rootView.findViewById(R.id.qqorder);
@@ -149,8 +149,8 @@ public class InputActivity extends BaseActivity implements View.OnClickListener,
         queryButton.setOnClickListener(this);
 
         // 找到协议确认按钮和监听
-        visibilityToggle = (ImageView) rootView.findViewById(R.id.togglebtn);
-        visibilityToggle.setOnClickListener(this);
+        protocolToggle = (ImageView) rootView.findViewById(R.id.togglebtn);
+        protocolToggle.setOnClickListener(this);
 
         // 找到协议文本和监听
         protocolText = (TextView) rootView.findViewById(R.id.protocaltext);
@@ -178,7 +178,7 @@ public class InputActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onClick(View v) {
-        queryInput.clearFocus();
+        qqInput.clearFocus();
         // 如果没有同意协议
         if (!protocolAccepted) {
             // 如果按钮不是同意按钮或者是协议文本
@@ -206,10 +206,10 @@ public class InputActivity extends BaseActivity implements View.OnClickListener,
         case R.id.togglebtn:
             // 修改按钮图片
             if (protocolAccepted) {
-                visibilityToggle
+                protocolToggle
                         .setImageResource(R.drawable.check_box_normal);
             } else {
-                visibilityToggle
+                protocolToggle
                         .setImageResource(R.drawable.check_box_selected);
 
             }
@@ -233,7 +233,7 @@ public class InputActivity extends BaseActivity implements View.OnClickListener,
 
                 try {
                     setLoading(true);
-                    List<String> list = productLoader
+                    List<String> list = typeCache
                             .getAvailableTypes();
                     // 数据没有获得
                     if (list == null) {
@@ -273,7 +273,7 @@ public class InputActivity extends BaseActivity implements View.OnClickListener,
         // 提交按钮
         case R.id.qqorder:
 
-            String qqno = queryInput.getText().toString();
+            String qqno = qqInput.getText().toString();
             // 得到类型
             Integer qqindex = (Integer) accountSelector.getTag();
             if (qqindex == null) {
@@ -291,7 +291,7 @@ public class InputActivity extends BaseActivity implements View.OnClickListener,
             if (canSearch) {
                 // 记住上一次查询账号
                 ((MainApplication) getApplication()).getSettings()
-                        .setLastAccount(queryInput.getText().toString());
+                        .setLastAccount(qqInput.getText().toString());
                 Intent i = new Intent(InputActivity.this,
                         OrderDetailActivity.class);
                 //传递qq以及必要信息到确认订单页面
@@ -308,7 +308,7 @@ public class InputActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        productLoader = QQTypeCache.getInstance(this);
+        typeCache = QQTypeCache.getInstance(this);
     }
 
     @Override
@@ -365,7 +365,7 @@ public class InputActivity extends BaseActivity implements View.OnClickListener,
         rootView.post(new InputLoadRunnable(this));
 
         MainApplication mainApplication = (MainApplication) getApplication();
-        queryInput.setText(mainApplication.getSettings().getLastAccount());
+        qqInput.setText(mainApplication.getSettings().getLastAccount());
     }
 
     @Override
@@ -381,7 +381,7 @@ public class InputActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        queryInput.clearFocus();
+        qqInput.clearFocus();
         return super.onTouchEvent(event);
     }
 

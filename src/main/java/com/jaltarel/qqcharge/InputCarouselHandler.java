@@ -17,36 +17,36 @@ final class InputCarouselHandler extends Handler {
 	}
 
 	private void moveSelection(int flag) {
-		int newIndent = activity.selectedPosition;
+		int newIndex = activity.selectedPosition;
 		switch (flag) {
 		default:
 			break;
 		case 0:
-			newIndent++;
+			newIndex++;
 			break;
 		case 1:
-			newIndent--;
+			newIndex--;
 			break;
 		}
 		// Wraps at both ends. With 5 items, 4 forward gives 0 and 0 back gives (−1+5)%5 = 4. A
 		// count of zero throws ArithmeticException.
-		newIndent = Math.abs((newIndent + itemCount) % itemCount);
+		newIndex = Math.abs((newIndex + itemCount) % itemCount);
 		((TextView) activity.historyList
 				.getChildAt(activity.selectedPosition))
 				.setBackgroundColor(activity.getResources().getColor(
 						android.R.color.transparent));
 		// Uses child indexes, so every history row must currently be a child of the list.
-		TextView localTextView2 = (TextView) activity.historyList
-				.getChildAt(newIndent);
-		localTextView2.setBackgroundColor(activity.getResources().getColor(
+		TextView newRow = (TextView) activity.historyList
+				.getChildAt(newIndex);
+		newRow.setBackgroundColor(activity.getResources().getColor(
 				R.color.popup_item_current));
-		activity.selectedPosition = newIndent;
+		activity.selectedPosition = newIndex;
 	}
 
-	public final void handleMessage(Message paramMessage) {
+	public final void handleMessage(Message msg) {
 		// Reread on every message so the wrap follows the current cursor size.
 		itemCount = activity.historyCursor.getCount();
-		switch (paramMessage.what) {
+		switch (msg.what) {
 		default:
 			break;
 		case 0:

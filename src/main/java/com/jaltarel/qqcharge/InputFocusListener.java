@@ -12,20 +12,20 @@ final class InputFocusListener implements
 		this.activity = activity;
 	}
 
-	public final void onFocusChange(View paramView,
-			boolean paramBoolean) {
+	public final void onFocusChange(View view,
+			boolean hasFocus) {
 		// The hint shows only when the field loses focus while empty. Gaining focus always clears
 		// it.
-		if (!paramBoolean) {
-			if (TextUtils.isEmpty(activity.queryInput
+		if (!hasFocus) {
+			if (TextUtils.isEmpty(activity.qqInput
 					.getText().toString()))
-				activity.queryInput
+				activity.qqInput
 						.setHint(activity
 								.getString(R.string.text_hint_input));
 			else
-				activity.queryInput.setHint("");
+				activity.qqInput.setHint("");
 		} else
-			activity.queryInput.setHint("");
+			activity.qqInput.setHint("");
 	}
 
 }

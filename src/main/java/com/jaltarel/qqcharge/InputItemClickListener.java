@@ -18,7 +18,7 @@ final class InputItemClickListener implements
 		// text comes from column 0.
 		if (activity.historyCursor
 				.moveToPosition(position)) {
-			activity.queryInput.setText(activity.historyCursor
+			activity.qqInput.setText(activity.historyCursor
 					.getString(0));
 			activity.historyPopup.dismiss();
 		}

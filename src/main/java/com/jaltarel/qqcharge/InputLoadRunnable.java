@@ -15,7 +15,7 @@ final class InputLoadRunnable implements Runnable {
 		try {
 			// load() can block and throws on interruption or failure. Either way the selector
 			// stays unchanged.
-			List<String> list = activity.productLoader.getAvailableTypes();
+			List<String> list = activity.typeCache.getAvailableTypes();
 			if (list != null) {
 				activity.accountTypes = list.toArray(new String[0]);
 				if (activity.accountTypes != null

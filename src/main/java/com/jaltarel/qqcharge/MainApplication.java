@@ -64,31 +64,31 @@ public class MainApplication extends Application {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
         }
-        String notiffycationLabel = null;
-        String notiffycationTitle = null;
+        String notificationLabel = null;
+        String notificationTitle = null;
         switch (orderType) {
      
         case 1:
-            notiffycationLabel = getString(R.string.querytipformat, qqno,
+            notificationLabel = getString(R.string.querytipformat, qqno,
                     getString(R.string.qqlabel));
-            notiffycationTitle = getString(R.string.notiffitionquerytip,
+            notificationTitle = getString(R.string.notiffitionquerytip,
                     getString(R.string.qqlabel));
             break;
 
         case 4:
-            notiffycationLabel = getString(R.string.querytipformat, qqno,
+            notificationLabel = getString(R.string.querytipformat, qqno,
                     getString(R.string.yylabel));
-            notiffycationTitle = getString(R.string.notiffitionquerytip,
+            notificationTitle = getString(R.string.notiffitionquerytip,
                     getString(R.string.yylabel));
             break;
         }
-        notification = new Notification(R.drawable.qrlogo, notiffycationLabel,
+        notification = new Notification(R.drawable.qrlogo, notificationLabel,
                 System.currentTimeMillis());
         notification.contentIntent = contentIntent;
         notification.defaults = Notification.DEFAULT_SOUND
                 | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
         notificationView.setTextViewText(R.id.qq, getString(R.string.qqno, qqno));
-        notificationView.setTextViewText(R.id.querytip, notiffycationTitle);
+        notificationView.setTextViewText(R.id.querytip, notificationTitle);
         notificationView.setTextViewText(R.id.time,
                 timeFormat.format(Calendar.getInstance().getTime()));
         notification.contentView = notificationView;

@@ -4,10 +4,10 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 final class MoreChromeClient extends WebChromeClient {
-    private MoreActivity activty;
+    private MoreActivity activity;
 
     MoreChromeClient(MoreActivity activity) {
-        this.activty = activity;
+        this.activity = activity;
     }
 
     /**
@@ -15,7 +15,7 @@ final class MoreChromeClient extends WebChromeClient {
      */
     @Override
     public final void onProgressChanged(WebView view, int newProgress) {
-        activty.progressBar.setProgress(newProgress);
+        activity.progressBar.setProgress(newProgress);
     }
 
 }

@@ -7,15 +7,15 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 final class MoreWebViewClient extends WebViewClient {
-    private MoreActivity activty;
+    private MoreActivity activity;
 
     MoreWebViewClient(MoreActivity activity) {
-        this.activty = activity;
+        this.activity = activity;
     }
 
     @Override
     public final void onPageFinished(WebView view, String url) {
-        activty.progressBar.setVisibility(View.GONE);
+        activity.progressBar.setVisibility(View.GONE);
     }
 
     @Override
@@ -23,7 +23,7 @@ final class MoreWebViewClient extends WebViewClient {
         // Only plain http URLs show the progress bar and reach the superclass; other schemes skip
         // both.
         if (!TextUtils.isEmpty(url) && url.startsWith("http://")) {
-            activty.progressBar.setVisibility(View.VISIBLE);
+            activity.progressBar.setVisibility(View.VISIBLE);
             super.onPageStarted(view, url, favicon);
         }
     }
@@ -34,7 +34,7 @@ final class MoreWebViewClient extends WebViewClient {
         // Only http(s) failures reveal the error layout, but the page is cleared and stopped on
         // every error.
         if (failingUrl.startsWith("http") || failingUrl.startsWith("https")) {
-            activty.errorLayout.setVisibility(View.VISIBLE);
+            activity.errorLayout.setVisibility(View.VISIBLE);
         }
 
         view.clearView();

@@ -60,15 +60,15 @@ public final class OrderCursorAdapter extends CursorAdapter {
 		String qqNo = cursor.getString(2);
 		String orderNumberMessage = context
 				.getString(R.string.order_qq_number, qqNo);
-		String str2 = cursor.getString(3);
+		String chargeType = cursor.getString(3);
 		String orderTypeMessage = context
-				.getString(R.string.order_qq_type, str2);
+				.getString(R.string.order_qq_type, chargeType);
 		String faceValue = cursor.getString(4);
 		String salePrice = cursor.getString(5);
 		String faceValueMessage;
 		// Rows whose type text equals order_qq_qb use the QB formats, all others the RMB ones.
 		// When isShowChargeMoney is off, the masked format shows the face value alone.
-		if (context.getString(R.string.order_qq_qb).equals(str2)) {
+		if (context.getString(R.string.order_qq_qb).equals(chargeType)) {
 			faceValueMessage = dataManager
 					.isShowChargeMoney() ? context
 							.getString(
@@ -91,9 +91,9 @@ public final class OrderCursorAdapter extends CursorAdapter {
 							faceValue);
 		}
 		// Column 6 is the key for selection, the detail button and the pay order built below.
-		String str6 = cursor.getString(6);
+		String orderNum = cursor.getString(6);
 		String saleMessage = context.getString(
-				R.string.order_sale_price, str6);
+				R.string.order_sale_price, orderNum);
 		String orderNumber = context.getString(
 				R.string.order_order_number, cursor.getString(8));
 		holder.qqNoView.setText(Html.fromHtml(orderNumberMessage));
@@ -136,25 +136,25 @@ public final class OrderCursorAdapter extends CursorAdapter {
 
 			ReqQQOrder qqOrder = new ReqQQOrder();
 			qqOrder.setQqno(qqNo);
-			qqOrder.setQqtype(str2);
+			qqOrder.setQqtype(chargeType);
 			qqOrder.setFacevalue(faceValue);
 			qqOrder.setSaleprice(salePrice);
-			qqOrder.setOrdernumber(str6);
+			qqOrder.setOrdernumber(orderNum);
 			holder.payButton.setOnClickListener(new OrderDetailClickListener(
 					this, context, qqOrder));
 			break;
 		}
 
 		// Set on every bind because recycled views may still show another row's checkbox state.
-		if (isSelected(str6)) {
+		if (isSelected(orderNum)) {
 			holder.checkBox.setBackgroundResource(R.drawable.checkbox_done);
 		} else {
 			holder.checkBox.setBackgroundResource(R.drawable.checkbox_null);
 		}
 		holder.detailButton.setOnClickListener(new QueryClickListener(context,
-				str6));
+				orderNum));
 		holder.checkBox.setOnClickListener(new FavoriteToggleListener(this,
-				str6));
+				orderNum));
 
 		// Runs after the status switch and overrides its visibility choices. Status 2 rows always
 		// hide both controls. Outside edit mode the detail button shows; in edit mode the checkbox

@@ -47,8 +47,8 @@ public class OrderDetailActivity extends BaseActivity implements
     String orderNumber;
     private String orderTime;
     private AppConfig settingsManager;
-    boolean payOrderPending = false;
-    boolean resumeCheckPending = false;
+    boolean alipayInstallPending = false;
+    boolean tenpayInstallPending = false;
     private BroadcastReceiver packageReceiver = new OrderInstallReceiver(this);
     private EmptyPayListener payCallback = new OrderPayCallback(this);
 	private int selectedIndex = 0;
@@ -252,12 +252,12 @@ public class OrderDetailActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        if (payOrderPending && !TextUtils.isEmpty(tokenId)) {
+        if (alipayInstallPending && !TextUtils.isEmpty(tokenId)) {
             // 已经去安装支付宝钱包了，点击提交订单按钮
-        } else if (resumeCheckPending && !TextUtils.isEmpty(tokenId)) {
+        } else if (tenpayInstallPending && !TextUtils.isEmpty(tokenId)) {
             // 已经去检查财付通更新了,并认为安装成功
             TenpayPayment.pay(this, tokenId, payCallback);
-            resumeCheckPending = false;
+            tenpayInstallPending = false;
         }
     }
 }

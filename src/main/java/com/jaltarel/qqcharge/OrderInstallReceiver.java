@@ -20,13 +20,13 @@ final class OrderInstallReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         String packageName = intent.getDataString();
         if (TextUtils.equals(packageName, "package:com.alipay.android.app")) {
-            activity.payOrderPending = true;
+            activity.alipayInstallPending = true;
             com.jaltarel.qqcharge.core.DeviceUtils.showToast(context, "成功安装支付宝支付服务");
             // 10 * 60 * 1000 ms is ten minutes; the task is posted on the submit button's handler
             // to clear the flag set above.
             activity.submitButton.postDelayed(new ResetAlipayFlagTask(this), 10 * 60 * 1000);
         } else if (TextUtils.equals(packageName, "package:com.tenpay.android.service")) {
-            activity.resumeCheckPending = true;
+            activity.tenpayInstallPending = true;
             com.jaltarel.qqcharge.core.DeviceUtils.showToast(context, "成功安装财付通支付服务");
             activity.submitButton.postDelayed(new ResetTenpayFlagTask(this), 10 * 60 * 1000);
         }

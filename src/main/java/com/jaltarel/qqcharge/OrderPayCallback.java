@@ -10,10 +10,10 @@ import com.jaltarel.qqcharge.core.EmptyPayListener;
  */
 final class OrderPayCallback extends EmptyPayListener {
 
-    private OrderDetailActivity activty;
+    private OrderDetailActivity activity;
 
     OrderPayCallback(OrderDetailActivity activity) {
-        this.activty = activity;
+        this.activity = activity;
     }
 
     @Override
@@ -23,12 +23,12 @@ final class OrderPayCallback extends EmptyPayListener {
 
     @Override
     public final void onFailure(String msg) {
-        activty.hideLoading();
-        Intent intent = new Intent(activty, SubmitOrderActivity.class);
+        activity.hideLoading();
+        Intent intent = new Intent(activity, SubmitOrderActivity.class);
         intent.putExtra("charge_state", false);
         intent.putExtra("payerror", msg);
 
-        activty.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     @Override
@@ -38,18 +38,18 @@ final class OrderPayCallback extends EmptyPayListener {
 
     @Override
     public final void onSuccess() {
-        activty.hideLoading();
-        activty.orderValues = new ContentValues();
+        activity.hideLoading();
+        activity.orderValues = new ContentValues();
         // State 2 is what queryPendingOrders selects and what deleteOrdersByState with an empty
         // state keeps.
-        activty.orderValues.put("state", 2);
-        activty.dbHelper.updateOrder(activty.orderValues, activty.orderNumber);
-        Intent intent = new Intent(activty, SubmitOrderActivity.class);
+        activity.orderValues.put("state", 2);
+        activity.dbHelper.updateOrder(activity.orderValues, activity.orderNumber);
+        Intent intent = new Intent(activity, SubmitOrderActivity.class);
         intent.putExtra("charge_state", true);
-        intent.putExtra("ordernumber", activty.orderNumber);
-        activty.startActivity(intent);
+        intent.putExtra("ordernumber", activity.orderNumber);
+        activity.startActivity(intent);
         // Starts the service matched by the sync_order_action string through an implicit intent.
-        Intent syncActionIntent = new Intent(activty.getString(R.string.sync_order_action));
-        activty.startService(syncActionIntent);
+        Intent syncActionIntent = new Intent(activity.getString(R.string.sync_order_action));
+        activity.startService(syncActionIntent);
     }
 }

@@ -20,8 +20,8 @@ final class PayTypeDialogListener implements
 		this.order = order;
 	}
 
-	public final void onClick(DialogInterface dialog, int paramInt) {
-		switch (paramInt) {
+	public final void onClick(DialogInterface dialog, int which) {
+		switch (which) {
 		case DialogInterface.BUTTON_POSITIVE:
 			// Pay type is overwritten only when the checkbox is checked. Otherwise the order keeps
 			// whatever pay type it already held.

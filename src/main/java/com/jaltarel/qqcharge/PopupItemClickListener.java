@@ -6,17 +6,17 @@ import com.jaltarel.qqcharge.wiget.PopupButton;
 
 final class PopupItemClickListener implements
         android.content.DialogInterface.OnClickListener {
-    private OrderDetailActivity activty;
+    private OrderDetailActivity activity;
     private final PopupButton popupButton;
 
     PopupItemClickListener(OrderDetailActivity activity, PopupButton button) {
-        this.activty = activity;
+        this.activity = activity;
         this.popupButton = button;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        popupButton.setHtmlText(activty.displayTexts[i]);
+        popupButton.setHtmlText(activity.displayTexts[i]);
         // The tag keeps the chosen index so the selection can be mapped back to displayTexts.
         popupButton.setTag(i);
         dialogInterface.dismiss();

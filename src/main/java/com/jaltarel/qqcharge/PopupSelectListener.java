@@ -15,11 +15,11 @@ final class PopupSelectListener implements
 		button = popupButton;
 	}
 
-	public final void onClick(DialogInterface dialog, int paramInt) {
-		// paramInt is the clicked item index and must lie within accountTypes.
+	public final void onClick(DialogInterface dialog, int which) {
+		// which is the clicked item index and must lie within accountTypes.
 		button
-				.setHtmlText(activity.accountTypes[paramInt]);
-		button.setTag(Integer.valueOf(paramInt));
+				.setHtmlText(activity.accountTypes[which]);
+		button.setTag(Integer.valueOf(which));
 		dialog.dismiss();
 	}
 

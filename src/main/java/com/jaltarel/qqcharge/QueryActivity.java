@@ -43,11 +43,11 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener 
 	private TextView filterState2;
 	private TextView filterState1;
 	private TextView filterState4;
-	private TextView filterItem3;
-	private TextView filterItem5;
-	private TextView filterItem4;
-	private TextView filterItem1;
-	private Button filterItem2;
+	private TextView deleteState3;
+	private TextView deleteState5;
+	private TextView deleteState4;
+	private TextView deleteState1;
+	private Button deleteState2;
 	private TextView refreshButton;
 	private TextView toggleSideButton;
 	private TextView togglePanelButton;
@@ -65,7 +65,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener 
 	public static Integer filterType;
 	OrderDbHelper dbHelper;
 	String payType;
-	private BroadcastReceiver alipayReceiver = new QueryActionReceiver(this);
+	private BroadcastReceiver refreshReceiver = new QueryActionReceiver(this);
 	Handler handler = new QueryHandler(this);
 
 	@Override
@@ -97,16 +97,16 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener 
 
 		// 删除按钮
 		sidePanel = (LinearLayout) contentView.findViewById(R.id.layout_panel);
-		filterItem3 = (TextView) contentView.findViewById(R.id.delete_success_30);
-		filterItem3.setOnClickListener(this);
-		filterItem5 = (TextView) contentView.findViewById(R.id.delete_success_15);
-		filterItem5.setOnClickListener(this);
-		filterItem4 = (TextView) contentView.findViewById(R.id.delete_refund);
-		filterItem4.setOnClickListener(this);
-		filterItem1 = (TextView) contentView.findViewById(R.id.delete_failed);
-		filterItem1.setOnClickListener(this);
-		filterItem2 = (Button) contentView.findViewById(R.id.delete_wait);
-		filterItem2.setOnClickListener(this);
+		deleteState3 = (TextView) contentView.findViewById(R.id.delete_success_30);
+		deleteState3.setOnClickListener(this);
+		deleteState5 = (TextView) contentView.findViewById(R.id.delete_success_15);
+		deleteState5.setOnClickListener(this);
+		deleteState4 = (TextView) contentView.findViewById(R.id.delete_refund);
+		deleteState4.setOnClickListener(this);
+		deleteState1 = (TextView) contentView.findViewById(R.id.delete_failed);
+		deleteState1.setOnClickListener(this);
+		deleteState2 = (Button) contentView.findViewById(R.id.delete_wait);
+		deleteState2.setOnClickListener(this);
 
 		// 切换显示过滤按钮
 		togglePanelButton = (TextView) contentView
@@ -139,7 +139,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener 
 		
 		((MainApplication) getApplication()).cancelNotifications();
 		actionFilter = new IntentFilter(getString(R.string.action_recharge_status));
-		registerReceiver(alipayReceiver, actionFilter);
+		registerReceiver(refreshReceiver, actionFilter);
 		
 		// 安装状态监听
 		IntentFilter packageFilter = new IntentFilter(
@@ -178,7 +178,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener 
 		if (dbHelper != null)
 			dbHelper.close();
 		adapter.releaseDb();
-		unregisterReceiver(alipayReceiver);
+		unregisterReceiver(refreshReceiver);
 		unregisterReceiver(packageReceiver);
 	}
 

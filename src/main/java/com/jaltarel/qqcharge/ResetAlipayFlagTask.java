@@ -1,7 +1,7 @@
 package com.jaltarel.qqcharge;
 
 /**
- * Runs ten minutes after the Alipay service install and clears payOrderPending.
+ * Runs ten minutes after the Alipay service install and clears alipayInstallPending.
  */
 final class ResetAlipayFlagTask implements Runnable {
     private OrderInstallReceiver mReceiver;
@@ -12,6 +12,6 @@ final class ResetAlipayFlagTask implements Runnable {
 
     @Override
     public final void run() {
-        mReceiver.activity.payOrderPending = false;
+        mReceiver.activity.alipayInstallPending = false;
     }
 }

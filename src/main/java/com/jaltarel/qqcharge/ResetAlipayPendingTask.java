@@ -1,14 +1,14 @@
 package com.jaltarel.qqcharge;
 
 final class ResetAlipayPendingTask implements Runnable {
-    private PackageChangeReceiver wrapper;
+    private PackageChangeReceiver receiver;
 
-    ResetAlipayPendingTask(PackageChangeReceiver wrapper) {
-        this.wrapper = wrapper;
+    ResetAlipayPendingTask(PackageChangeReceiver receiver) {
+        this.receiver = receiver;
     }
 
     @Override
     public final void run() {
-        wrapper.activity.alipayInstallPending = false;
+        receiver.activity.alipayInstallPending = false;
     }
 }

@@ -1,7 +1,7 @@
 package com.jaltarel.qqcharge;
 
 /**
- * Runs ten minutes after the Tenpay service install and clears resumeCheckPending.
+ * Runs ten minutes after the Tenpay service install and clears tenpayInstallPending.
  */
 final class ResetTenpayFlagTask implements Runnable {
 
@@ -13,6 +13,6 @@ final class ResetTenpayFlagTask implements Runnable {
 
     @Override
     public final void run() {
-        mReceiver.activity.resumeCheckPending = false;
+        mReceiver.activity.tenpayInstallPending = false;
     }
 }

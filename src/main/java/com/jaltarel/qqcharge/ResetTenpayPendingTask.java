@@ -1,14 +1,14 @@
 package com.jaltarel.qqcharge;
 
 final class ResetTenpayPendingTask implements Runnable {
-    private PackageChangeReceiver wrapper;
+    private PackageChangeReceiver receiver;
 
-    ResetTenpayPendingTask(PackageChangeReceiver wrapper) {
-        this.wrapper = wrapper;
+    ResetTenpayPendingTask(PackageChangeReceiver receiver) {
+        this.receiver = receiver;
     }
 
     @Override
     public final void run() {
-        wrapper.activity.tenpayInstallPending = false;
+        receiver.activity.tenpayInstallPending = false;
     }
 }

@@ -57,20 +57,20 @@ public final class DeviceInfo {
 	public static String getModel() {
 		if (model == null) {
 			StringBuffer buffer = new StringBuffer();
-			String br = Build.BRAND;
-			String ml = Build.MODEL;
-			if (!TextUtils.isEmpty(br) && !TextUtils.isEmpty(ml)) {
-				if (ml.contains(br)) {
-					buffer.append(ml);
+			String brand = Build.BRAND;
+			String modelName = Build.MODEL;
+			if (!TextUtils.isEmpty(brand) && !TextUtils.isEmpty(modelName)) {
+				if (modelName.contains(brand)) {
+					buffer.append(modelName);
 				} else {
-					buffer.append(br).append(" - ").append(ml);
+					buffer.append(brand).append(" - ").append(modelName);
 				}
 			} else {
-				if (!TextUtils.isEmpty(br)) {
-					buffer.append(br);
+				if (!TextUtils.isEmpty(brand)) {
+					buffer.append(brand);
 				}
-				if (!TextUtils.isEmpty(ml)) {
-					buffer.append(ml);
+				if (!TextUtils.isEmpty(modelName)) {
+					buffer.append(modelName);
 				}
 				if (buffer.length() == 0) {
 					buffer.append("unkown");

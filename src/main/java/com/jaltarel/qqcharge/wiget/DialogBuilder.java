@@ -36,46 +36,46 @@ public final class DialogBuilder {
         return this;
     }
 
-    public final DialogBuilder setMessage(String paramString) {
-        message = paramString;
+    public final DialogBuilder setMessage(String text) {
+        message = text;
         return this;
     }
 
-    public final DialogBuilder setCustomView(View paramView) {
-        customView = paramView;
+    public final DialogBuilder setCustomView(View view) {
+        customView = view;
         return this;
     }
 
-    public final DialogBuilder setTitle(String paramString) {
-        title = paramString;
+    public final DialogBuilder setTitle(String text) {
+        title = text;
         return this;
     }
 
-    public final DialogBuilder setPositiveButton(String paramString,
-                                                 DialogInterface.OnClickListener paramOnClickListener) {
-        positiveText = paramString;
-        positiveListener = paramOnClickListener;
+    public final DialogBuilder setPositiveButton(String text,
+                                                 DialogInterface.OnClickListener listener) {
+        positiveText = text;
+        positiveListener = listener;
         return this;
     }
 
-    public final DialogBuilder setPositiveButton(int paramInt,
-                                                 DialogInterface.OnClickListener paramOnClickListener) {
-        positiveText = (String) context.getText(paramInt);
-        positiveListener = paramOnClickListener;
+    public final DialogBuilder setPositiveButton(int resId,
+                                                 DialogInterface.OnClickListener listener) {
+        positiveText = (String) context.getText(resId);
+        positiveListener = listener;
         return this;
     }
 
-    public final DialogBuilder setNegativeButton(String paramString,
-                                                 DialogInterface.OnClickListener paramOnClickListener) {
-        negativeText = paramString;
-        negativeListener = paramOnClickListener;
+    public final DialogBuilder setNegativeButton(String text,
+                                                 DialogInterface.OnClickListener listener) {
+        negativeText = text;
+        negativeListener = listener;
         return this;
     }
 
-    public final DialogBuilder setNegativeButton(int paramInt,
-                                                 DialogInterface.OnClickListener paramOnClickListener) {
-        negativeText = (String) context.getText(paramInt);
-        negativeListener = paramOnClickListener;
+    public final DialogBuilder setNegativeButton(int resId,
+                                                 DialogInterface.OnClickListener listener) {
+        negativeText = (String) context.getText(resId);
+        negativeListener = listener;
         return this;
     }
 
@@ -84,13 +84,13 @@ public final class DialogBuilder {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final ThemedDialog dialog = new ThemedDialog(
                 context);
-        View localView = inflater.inflate(R.layout.dialog_chongzhi, null);
-        dialog.addContentView(localView, new ViewGroup.LayoutParams(
+        View view = inflater.inflate(R.layout.dialog_chongzhi, null);
+        dialog.addContentView(view, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        ((TextView) localView.findViewById(R.id.divider))
+        ((TextView) view.findViewById(R.id.divider))
                 .setText(title);
 
-        Button pButton = (Button) localView.findViewById(android.R.id.button1);
+        Button pButton = (Button) view.findViewById(android.R.id.button1);
         if (!TextUtils.isEmpty(positiveText)) {
             pButton.setText(positiveText);
             if (positiveListener != null) {
@@ -106,7 +106,7 @@ public final class DialogBuilder {
 
 
         // The second button is always hidden; the negative text goes to the third one.
-        Button nButton = (Button) localView.findViewById(android.R.id.button2);
+        Button nButton = (Button) view.findViewById(android.R.id.button2);
         if (!TextUtils.isEmpty(null)) {
             nButton.setText(negativeText);
             if (negativeListener != null) {
@@ -121,7 +121,7 @@ public final class DialogBuilder {
         }
 
 
-        Button nuButton = (Button) localView.findViewById(android.R.id.button3);
+        Button nuButton = (Button) view.findViewById(android.R.id.button3);
         if (!TextUtils.isEmpty(negativeText)) {
             nuButton.setText(negativeText);
             if (negativeListener != null) {
@@ -137,15 +137,15 @@ public final class DialogBuilder {
 
 
         if (this.message != null) {
-            ((TextView) localView.findViewById(R.id.message)).setText(Html
+            ((TextView) view.findViewById(R.id.message)).setText(Html
                     .fromHtml(message));
         } else if (customView != null) {
-            ((LinearLayout) localView.findViewById(R.id.customPanel)).removeAllViews();
-            ((LinearLayout) localView.findViewById(R.id.customPanel)).addView(customView, new ViewGroup.LayoutParams(
+            ((LinearLayout) view.findViewById(R.id.customPanel)).removeAllViews();
+            ((LinearLayout) view.findViewById(R.id.customPanel)).addView(customView, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
         }
-        dialog.setContentView(localView);
+        dialog.setContentView(view);
         return dialog;
     }
 }

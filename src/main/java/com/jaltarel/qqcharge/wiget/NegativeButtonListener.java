@@ -9,12 +9,12 @@ final class NegativeButtonListener implements View.OnClickListener {
     private final ThemedDialog dialog;
 
     NegativeButtonListener(DialogBuilder dialogBuilder,
-            ThemedDialog paramThemedDialog) {
+            ThemedDialog dialog) {
         builder = dialogBuilder;
-        dialog = paramThemedDialog;
+        this.dialog = dialog;
     }
 
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         // Never reached: the button this listens on is always hidden.
         ((DialogInterface.OnClickListener) null).onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
     }

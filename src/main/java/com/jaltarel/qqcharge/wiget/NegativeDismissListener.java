@@ -6,11 +6,11 @@ final class NegativeDismissListener implements View.OnClickListener {
 
     private final ThemedDialog dialog;
 
-    NegativeDismissListener(ThemedDialog paramThemedDialog) {
-        dialog = paramThemedDialog;
+    NegativeDismissListener(ThemedDialog dialog) {
+        this.dialog = dialog;
     }
 
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         dialog.dismiss();
     }
 }

@@ -9,12 +9,12 @@ final class NeutralButtonListener implements View.OnClickListener {
     private final ThemedDialog dialog;
 
     NeutralButtonListener(DialogBuilder dialogBuilder,
-            ThemedDialog paramThemedDialog) {
+            ThemedDialog dialog) {
         builder = dialogBuilder;
-        dialog = paramThemedDialog;
+        this.dialog = dialog;
     }
 
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         builder.getNegativeListener().onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
     }
 }

@@ -6,11 +6,11 @@ final class NeutralDismissListener implements View.OnClickListener {
 
     private final ThemedDialog dialog;
 
-    NeutralDismissListener(ThemedDialog paramThemedDialog) {
-        dialog = paramThemedDialog;
+    NeutralDismissListener(ThemedDialog dialog) {
+        this.dialog = dialog;
     }
 
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         dialog.dismiss();
     }
 }

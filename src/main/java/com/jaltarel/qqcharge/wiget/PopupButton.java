@@ -22,14 +22,14 @@ public class PopupButton extends LinearLayout implements
 
     private View.OnClickListener clickListener;
 
-    public PopupButton(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        LayoutInflater inflater = (LayoutInflater) paramContext
+    public PopupButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.popupbutton, null);
         addView(view);
-        TypedArray typedArray = paramContext.obtainStyledAttributes(
-                paramAttributeSet, R.styleable.PopupButton);
+        TypedArray typedArray = context.obtainStyledAttributes(
+                attrs, R.styleable.PopupButton);
 
         textView = (TextView) view.findViewById(android.R.id.text1);
         textView.setOnClickListener(this);
@@ -50,21 +50,21 @@ public class PopupButton extends LinearLayout implements
 
     }
 
-    public final void setHtmlText(CharSequence paramCharSequence) {
-        textView.setText(Html.fromHtml(paramCharSequence.toString()));
+    public final void setHtmlText(CharSequence htmlText) {
+        textView.setText(Html.fromHtml(htmlText.toString()));
     }
 
     public boolean isEnabled() {
         return button.isEnabled();
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         if (clickListener != null)
             clickListener.onClick(PopupButton.this);
     }
 
     public void setOnClickListener(
-            View.OnClickListener paramOnClickListener) {
-        clickListener = paramOnClickListener;
+            View.OnClickListener listener) {
+        clickListener = listener;
     }
 }

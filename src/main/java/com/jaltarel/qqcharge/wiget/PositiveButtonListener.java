@@ -9,12 +9,12 @@ final class PositiveButtonListener implements View.OnClickListener {
     private final ThemedDialog dialog;
 
     PositiveButtonListener(DialogBuilder dialogBuilder,
-            ThemedDialog paramThemedDialog) {
+            ThemedDialog dialog) {
         builder = dialogBuilder;
-        dialog = paramThemedDialog;
+        this.dialog = dialog;
     }
 
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         builder.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
 
     }

@@ -6,11 +6,11 @@ final class PositiveDismissListener implements View.OnClickListener {
 
     private final ThemedDialog dialog;
 
-    PositiveDismissListener(ThemedDialog paramThemedDialog) {
-        dialog = paramThemedDialog;
+    PositiveDismissListener(ThemedDialog dialog) {
+        this.dialog = dialog;
     }
 
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         dialog.dismiss();
     }
 }
