@@ -26,7 +26,7 @@ public final class OrderCursorAdapter extends CursorAdapter {
 	com.jaltarel.qqcharge.data.OrderDbHelper dbHelper = null;
 	private Context context;
 	/**
-	 * Order numbers from column 6. Only FavoriteToggleListener and the select/deselect methods
+	 * Order numbers from column 6. Only OrderSelectListener and the select/deselect methods
 	 * change it, and nothing here clears it.
 	 */
 	ArrayList<String> selectedIds = new ArrayList<String>();
@@ -140,7 +140,7 @@ public final class OrderCursorAdapter extends CursorAdapter {
 			qqOrder.setFacevalue(faceValue);
 			qqOrder.setSaleprice(salePrice);
 			qqOrder.setOrdernumber(orderNum);
-			holder.payButton.setOnClickListener(new OrderDetailClickListener(
+			holder.payButton.setOnClickListener(new OrderPayClickListener(
 					this, context, qqOrder));
 			break;
 		}
@@ -151,9 +151,9 @@ public final class OrderCursorAdapter extends CursorAdapter {
 		} else {
 			holder.checkBox.setBackgroundResource(R.drawable.checkbox_null);
 		}
-		holder.detailButton.setOnClickListener(new QueryClickListener(context,
+		holder.detailButton.setOnClickListener(new OrderDeleteClickListener(context,
 				orderNum));
-		holder.checkBox.setOnClickListener(new FavoriteToggleListener(this,
+		holder.checkBox.setOnClickListener(new OrderSelectListener(this,
 				orderNum));
 
 		// Runs after the status switch and overrides its visibility choices. Status 2 rows always

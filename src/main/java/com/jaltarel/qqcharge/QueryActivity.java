@@ -128,7 +128,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener 
 
 		// 补单
 		startService(new Intent(getString(R.string.action_send_order)));
-		orderList.post(new ActivityFinishWatchdog(this, (byte) 0));
+		orderList.post(new OrderListRefreshTask(this));
 
 		return contentView;
 	}
@@ -258,7 +258,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener 
 		DialogBuilder builder = new DialogBuilder(this);
 		String message = "&nbsp;&nbsp;&nbsp;&nbsp;您确认删除该分类下的所有订单吗？<br><br><font color=red><b>注意：正在处理中的订单是不会被删除的。</b></font>";
 		builder.setTitle("提示信息").setMessage(message)
-				.setPositiveButton("确定", new RequestTypeDialogListener(this, state))
+				.setPositiveButton("确定", new DeleteByStateDialogListener(this, state))
 				.setNegativeButton("取消", null)
 				.create().show();
 	}
@@ -270,7 +270,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener 
 	protected final void deleteOrder(String orderNumber) {
 		new DialogBuilder(this).setTitle("提示信息")
 				.setMessage("您确认删除该订单吗？")
-				.setPositiveButton("确定", new QueryConfirmListener(this, orderNumber))
+				.setPositiveButton("确定", new DeleteOrdersConfirmListener(this, orderNumber))
 				.setNegativeButton("取消", null).create().show();
 	}
 

@@ -7,11 +7,11 @@ import android.widget.ImageView;
  * Toggles one order in the adapter's selection and updates the checkbox image at once, without a
  * rebind.
  */
-final class FavoriteToggleListener implements View.OnClickListener {
+final class OrderSelectListener implements View.OnClickListener {
 	private final String orderNumber;
 	private OrderCursorAdapter adapter;
 
-	FavoriteToggleListener(OrderCursorAdapter orderCursorAdapter,
+	OrderSelectListener(OrderCursorAdapter orderCursorAdapter,
 			String orderNumber) {
 		this.adapter = orderCursorAdapter;
 		this.orderNumber = orderNumber;

@@ -2,11 +2,11 @@ package com.jaltarel.qqcharge;
 
 import android.os.AsyncTask;
 
-final class SubmitIdTask extends AsyncTask<Integer, Integer, Void> {
+final class DeleteByStateTask extends AsyncTask<Integer, Integer, Void> {
 
 	private QueryActivity activity;
 
-	SubmitIdTask(QueryActivity activity) {
+	DeleteByStateTask(QueryActivity activity) {
 		this.activity = activity;
 	}
 

@@ -7,21 +7,21 @@ import com.jaltarel.qqcharge.lds.api.AsyncTaskRunner;
 /**
  * Clicking any button of the dialog starts the delete, because the button index is never checked.
  */
-final class QueryConfirmListener implements
+final class DeleteOrdersConfirmListener implements
 		DialogInterface.OnClickListener {
 	
 	private QueryActivity activity;
-	private final String qqNumber;
+	private final String orderNumbers;
 
-	QueryConfirmListener(QueryActivity activity, String qqNumber) {
+	DeleteOrdersConfirmListener(QueryActivity activity, String orderNumbers) {
 		this.activity=activity;
-		this.qqNumber = qqNumber;
+		this.orderNumbers = orderNumbers;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		// The QQ number becomes params[0] of SubmitStringTask, which passes it to deleteOrders.
-		AsyncTaskRunner.executeTask(new SubmitStringTask(activity),
-				new String[] { qqNumber });
+		// The order numbers become params[0] of DeleteOrdersTask, which passes them to deleteOrders.
+		AsyncTaskRunner.executeTask(new DeleteOrdersTask(activity),
+				new String[] { orderNumbers });
 		dialog.dismiss();
 	}
 

@@ -9,13 +9,13 @@ import com.jaltarel.qqcharge.lds.api.model.ReqQQOrder;
  * Opens the pay dialog for the order captured when the row was bound. The context must be a
  * QueryActivity.
  */
-final class OrderDetailClickListener implements View.OnClickListener {
+final class OrderPayClickListener implements View.OnClickListener {
 
 	private final Context context;
 	private final ReqQQOrder order;
 	private OrderCursorAdapter adapter;
 
-	OrderDetailClickListener(OrderCursorAdapter orderCursorAdapter,
+	OrderPayClickListener(OrderCursorAdapter orderCursorAdapter,
 			Context context, ReqQQOrder qqOrder) {
 		adapter = orderCursorAdapter;
 		this.context = context;

@@ -2,11 +2,11 @@ package com.jaltarel.qqcharge;
 
 import android.os.AsyncTask;
 
-final class SubmitStringTask extends AsyncTask<String, Integer, Boolean> {
+final class DeleteOrdersTask extends AsyncTask<String, Integer, Boolean> {
 
 	private QueryActivity activity;
 
-	SubmitStringTask(QueryActivity activity) {
+	DeleteOrdersTask(QueryActivity activity) {
 		this.activity = activity;
 	}
 

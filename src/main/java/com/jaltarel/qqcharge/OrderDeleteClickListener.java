@@ -4,15 +4,15 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Despite the name, it sends one order number to delete confirmation, the same path edit mode uses
- * for a comma-joined list.
+ * Sends one order number to delete confirmation, the same path edit mode uses for a comma-joined
+ * list.
  */
-final class QueryClickListener implements View.OnClickListener {
+final class OrderDeleteClickListener implements View.OnClickListener {
 
 	private final Context context;
 	private final String orderNumber;
 
-	QueryClickListener(Context context, String orderNumber) {
+	OrderDeleteClickListener(Context context, String orderNumber) {
 		this.context = context;
 		this.orderNumber = orderNumber;
 	}
