@@ -227,7 +227,6 @@ public class InputActivity extends BaseActivity implements View.OnClickListener,
         // 选择类型
         case R.id.qqtype:
             String pickQqType = getString(R.string.pickqqtype);
-            PopupButton qqtype = accountSelector;
 
             if (accountTypes == null || accountTypes.length == 0) {
 
@@ -257,14 +256,14 @@ public class InputActivity extends BaseActivity implements View.OnClickListener,
 
             if (typeDialog == null) {
                 int selectedIndex = 0;
-                if (qqtype.getTag() != null) {
-                    selectedIndex = (Integer) qqtype.getTag();
+                if (accountSelector.getTag() != null) {
+                    selectedIndex = (Integer) accountSelector.getTag();
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(
                         InputActivity.this);
                 builder.setTitle(pickQqType);
                 builder.setSingleChoiceItems(accountTypes, selectedIndex,
-                        new PopupSelectListener(this, qqtype));
+                        new PopupSelectListener(this, accountSelector));
                 typeDialog = builder.create();
             }
             typeDialog.show();
@@ -283,9 +282,8 @@ public class InputActivity extends BaseActivity implements View.OnClickListener,
             String type = accountTypes == null ? null
                     : accountTypes[qqindex];
 
-            boolean hasSearchlength = (qqno.length() < 5 || qqno.length() >= 11) ? false
-                    : true;
-            boolean hastype = TextUtils.isEmpty(type) ? false : true;
+            boolean hasSearchlength = qqno.length() >= 5 && qqno.length() < 11;
+            boolean hastype = !TextUtils.isEmpty(type);
             boolean canSearch = hasSearchlength && hastype;
             // 验证数据
             if (canSearch) {

@@ -18,10 +18,7 @@ final class InstallProgressReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         String process = intent.getStringExtra("process");
-        if (TextUtils.isEmpty(process))
-        {}
-        else
-        {
+        if (!TextUtils.isEmpty(process)) {
             // "finish" marks the download as done, and the "cachePath" extra carries the path of
             // the downloaded package.
             if ("finish".equals(process)) {

@@ -260,7 +260,7 @@ public final class OrderCursorAdapter extends CursorAdapter {
 			String arrayStr = joinSelectedIds();
 			if (!arrayStr.equals("")) {
 				((QueryActivity) this.context)
-						.deleteOrder(joinSelectedIds());
+						.deleteOrder(arrayStr);
 			}
 			this.editMode = false;
 		} else {

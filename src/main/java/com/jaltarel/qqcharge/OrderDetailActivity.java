@@ -211,7 +211,7 @@ public class OrderDetailActivity extends BaseActivity implements
 				Price price = prices.get((Integer) priceSpinner.getTag());
 				order.setFacevalue(price.getFacevalue());
 				order.setSaleprice(price.getSaleprice());
-				request(order.getUrl(), order.getRequesMap(),RespTokenId.class);
+				request(order.getUrl(), order.getRequestMap(),RespTokenId.class);
 			}
 			break;
 		case R.id.radio_tenpay:// 勾选财付通

@@ -33,7 +33,7 @@ final class PayTypeDialogListener implements
 			if (!DeviceUtils.isRequestBlocked()) {
 				activity.request(
 						order.getUrl(),
-						order.getRequesMap(),
+						order.getRequestMap(),
 						RespTokenId.class);
 			}
 			break;

@@ -40,7 +40,7 @@ public class ReqQQOrder {
 		return "qqorder";
 	}
 
-	public Map<String, String> getRequesMap() {
+	public Map<String, String> getRequestMap() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("qqno", qqno);
 		map.put("qqtype", qqtype);
