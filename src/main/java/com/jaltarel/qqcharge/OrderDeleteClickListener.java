@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Sends one order number to delete confirmation, the same path edit mode uses for a comma-joined
- * list.
+ * Sends one order number to delete confirmation, the same path edit mode uses
+ * for a comma-joined list.
  */
 final class OrderDeleteClickListener implements View.OnClickListener {
 
