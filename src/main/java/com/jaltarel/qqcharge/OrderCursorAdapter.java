@@ -141,7 +141,7 @@ public final class OrderCursorAdapter extends CursorAdapter {
 			qqOrder.setSaleprice(salePrice);
 			qqOrder.setOrdernumber(orderNum);
 			holder.payButton.setOnClickListener(new OrderPayClickListener(
-					this, context, qqOrder));
+					context, qqOrder));
 			break;
 		}
 

@@ -13,11 +13,8 @@ final class OrderPayClickListener implements View.OnClickListener {
 
 	private final Context context;
 	private final ReqQQOrder order;
-	private OrderCursorAdapter adapter;
 
-	OrderPayClickListener(OrderCursorAdapter orderCursorAdapter,
-			Context context, ReqQQOrder qqOrder) {
-		adapter = orderCursorAdapter;
+	OrderPayClickListener(Context context, ReqQQOrder qqOrder) {
 		this.context = context;
 		order = qqOrder;
 	}

@@ -11,10 +11,6 @@ public final class PriceTable {
 	private TreeMap<Integer, Double> priceMap = new TreeMap<Integer, Double>();
 	private ArrayList<Price> priceList = new ArrayList<Price>();
 
-	public final Price getSelected() {
-		return selected;
-	}
-
 	public final void addPrice(Price price) {
 		if (selected == null) {
 			selected = price;
